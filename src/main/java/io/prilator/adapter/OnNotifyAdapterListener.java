@@ -1,0 +1,5 @@
+package io.prilator.adapter;
+
+public interface OnNotifyAdapterListener {
+    void onNotifyAdapter(Object data);
+}

@@ -1,0 +1,12 @@
+package io.prilator.connect.adpterview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class ViewHolder extends RecyclerView.ViewHolder {
+
+    public ViewHolder(View itemView) {
+        super(itemView);
+    }
+
+}

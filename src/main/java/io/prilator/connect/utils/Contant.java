@@ -1,0 +1,7 @@
+package io.prilator.connect.utils;
+
+/**
+ * Declares no constants or methods.
+ */
+public interface Contant {
+}

@@ -1,0 +1,7 @@
+package io.prilator.data.model;
+
+/**
+ * 用户信息
+ */
+public class UserBean extends BaseBean {
+}

@@ -1,0 +1,22 @@
+package io.prilator.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+public class ClipboardManagerUtils {
+  private ClipboardManagerUtils() {}
+
+  public  static void copy(String content, Context context) {
+    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+    // Replaces the primary clip with one plain-text item labelled "copy".
+    cmb.setPrimaryClip(new ClipData("copy", new String[] {"text/plain"}, new ClipData.Item(content)));
+  }
+
+  public static String paste(Context context) {
+    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+    ClipData clipData = cmb.getPrimaryClip();
+    // Reads only the first item and expects the clip to exist and carry text.
+    return clipData.getItemAt(0).getText().toString();
+  }
+}

@@ -8,6 +8,9 @@ import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -16,6 +19,7 @@ import io.prilator.connect.defaultclass.DefaultErrorHandlerForRx;
 import io.prilator.connect.defaultclass.ErrorHandlerForRxWithDialogDismiss;
 import io.prilator.connect.network.NetworkService;
 import io.prilator.data.model.ResultBean;
+import io.prilator.data.network.GlobalConsts;
 import io.prilator.ui.PrilatorActivityLifeCycle;
 import io.prilator.utils.FileUtils;
 import io.prilator.utils.GetPhotoUtils;
@@ -42,9 +46,12 @@ import rx.functions.Action1;
 public class QiNiuUploadManager {
 
     /**
-     * One uploader is shared by all uploads.
+     * One uploader is shared by all uploads. It uploads to the host of GlobalConsts' server and resolves names
+     * through the system: the SDK's default zone and DNS would reach fixed public addresses.
      */
-    private static UploadManager sUploadManager = new UploadManager();
+    private static UploadManager sUploadManager = new UploadManager(new Configuration.Builder()
+            .zone(new Zone(new ServiceAddress(GlobalConsts.getServerUrl()), new ServiceAddress(GlobalConsts.getServerUrl())))
+            .dns(null).build());
 
     private QiNiuUploadManager() {
     }
@@ -128,7 +135,9 @@ public class QiNiuUploadManager {
                 throw new IllegalArgumentException("uri " + uri.toString() + " is illegal");
         }
 
-        sUploadManager.put(file, fileName, token, completionHandler, null);
+        // The SDK hands the key back even when the upload failed; a null key tells the caller that it failed.
+        sUploadManager.put(file, fileName, token,
+                (k, info, response) -> completionHandler.complete(info.isOK() ? k : null, info, response), null);
 
     }
 
@@ -186,7 +195,9 @@ public class QiNiuUploadManager {
             }
 
             String key = getPostQiNiuFilename(width, height);
-            sUploadManager.put(file, key, token, completionHandler, null);
+            // As above: a failed upload reaches the caller as a null key.
+            sUploadManager.put(file, key, token,
+                    (k, info, response) -> completionHandler.complete(info.isOK() ? k : null, info, response), null);
         }
     }
 
@@ -201,9 +212,9 @@ public class QiNiuUploadManager {
 
         //从服务器获取图片上传的token信息
         NetworkService.getImageUploadToken()
-                .subscribe(new Action1<ResultBean<String>>() {
+                .subscribe(new Action1<ResultBean>() {
                     @Override
-                    public void call(ResultBean<String> result) {
+                    public void call(ResultBean result) {
                         if (result.isSuccess()) {
                             JSONObject jsonObject = JSON.parseObject(result.getData());
                             String token = jsonObject.getString("token");

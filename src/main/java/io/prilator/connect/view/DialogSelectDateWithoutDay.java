@@ -2,6 +2,7 @@ package io.prilator.connect.view;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import io.prilator.utils.TimeUtils;
 
@@ -111,5 +112,11 @@ public class DialogSelectDateWithoutDay extends Dialog2LevelWheelViews {
 
     public static String getNumberDate(String date) {
         return date.equals(SPECIAL_YEAR) ? TimeUtils.getUtilNow(): date;
+    }
+
+    @Override
+    public DialogSelectDateWithoutDay setOnClickListeners(View.OnClickListener cancelClickListener, View.OnClickListener okClickListener) {
+        super.setOnClickListeners(cancelClickListener, okClickListener);
+        return this;
     }
 }

@@ -10,10 +10,10 @@ public class GlobalConsts {
     private static boolean DEBUG = false;
     /**
      * Chosen on every call, so setDebug only affects URLs read afterwards; each call also logs the
-     * URL.
+     * URL. The system property prilator.server, when set, points it at another server.
      */
     public static final String getServerUrl(){
-        final String url = DEBUG ? SERVER_URL_TEST : SERVER_URL_PRODUCTION;
+        final String url = System.getProperty("prilator.server", DEBUG ? SERVER_URL_TEST : SERVER_URL_PRODUCTION);
         Log.v("URL", url);
         return url;
     }

@@ -1,0 +1,35 @@
+package io.prilator.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import io.prilator.connect.PrilatorApplication;
+
+/**
+ * Short toasts. Callable from any thread and with a null context (the current activity may be
+ * gone); a new toast replaces the one still showing.
+ */
+public final class ToastUtil {
+  private static Toast sToast;
+
+  private ToastUtil() {}
+
+  public static void show(Context context, int resId) {
+    show(context, getContext(context).getString(resId));
+  }
+
+  public static void show(Context context, String text) {
+    final Context appContext = getContext(context).getApplicationContext();
+    AndroidUtils.runOnMainThread(() -> {
+      if (sToast != null) {
+        sToast.cancel();
+      }
+      sToast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
+      sToast.show();
+    });
+  }
+
+  private static Context getContext(Context context) {
+    return context != null ? context : PrilatorApplication.sAppContext;
+  }
+}

@@ -1,0 +1,4 @@
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+package io.prilator.connect;
+
+import org.robolectric.annotation.GraphicsMode;

@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
+import io.prilator.data.model.UserInfo;
+import io.prilator.data.network.NetApi;
 import io.prilator.stubserver.LocalServer;
 
 import java.io.FileOutputStream;
@@ -25,7 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 /** Drives the app as a user would under Robolectric: the local server, started activities, the main looper, screenshots. */
 public final class AppDriver {
 
+    /** The activities opened here stay referenced, as the system holds its running activities. */
+    private static final List<Activity> sOpened = new ArrayList<>();
+
     private AppDriver() {
+    }
+
+    /** Creates, starts and resumes the activity for the intent. */
+    public static Activity open(Class<? extends Activity> c, Intent intent) {
+        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+        sOpened.add(a);
+        return a;
     }
 
     /** Starts the one local server of this JVM and points the app at it. */
@@ -33,6 +47,18 @@ public final class AppDriver {
         String url = LocalServer.start();
         System.setProperty("prilator.server", url);
         return url;
+    }
+
+    /** A user registered on the local server through the app's own requests, with its uid, token and profile. */
+    public static UserInfo register(String mobile, String nickname) {
+        NetApi.sendSmsValidationNumber(mobile).toBlocking().first();
+        String loginToken = (String) NetApi.login(mobile, LocalServer.smsCode(mobile)).toBlocking().first();
+        UserInfo user = new UserInfo();
+        user.setUid(JSON.parseObject(NetApi.registry("user/head/head_portrait_1.png", "1990-01-01", nickname, "male", loginToken)
+                .toBlocking().first().getData()).getString("uid"));
+        user.setToken(UserInfo.sAccessToken);
+        user.setPersonalInfo(NetApi.getPersonalData(user).toBlocking().first());
+        return user;
     }
 
     /** Runs the main looper, clock included, for the given time. */
@@ -68,7 +94,7 @@ public final class AppDriver {
         }
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            return open(c, intent);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -87,7 +113,7 @@ public final class AppDriver {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Robolectric.buildActivity(c, launch).setup();
+        open(c, launch);
         idle(2100);
         return waitForNext();
     }

@@ -310,7 +310,7 @@ public class NetApi {
         String accessToken = null;
         List<Header> headers = response.getHeaders();
         for(Header header : headers) {
-            if (header.getName().equalsIgnoreCase("X-ACCESS-TOKEN")) {
+            if ("X-ACCESS-TOKEN".equalsIgnoreCase(header.getName())) {
                 accessToken = header.getValue();
                 break;
             }

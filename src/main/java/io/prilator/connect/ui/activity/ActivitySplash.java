@@ -118,8 +118,10 @@ public class ActivitySplash extends ActivityBase {
                                 LogUtil.v(TAG, "4mLoggedIn=" + mLoggedIn + ", mNewVersion=" + mNewVersion
                                         + ", mPersonalGotten=" + mPersonalGotten + ", mCanJump=" + mCanJump);
                                 // A failed request also continues to main with the cached user
-                                // info.
-                                goToMain();
+                                // info, unless a 403 has just logged the user out.
+                                if (PrilatorApplication.isLogin()) {
+                                    goToMain();
+                                }
                             }
                         });
         }

@@ -90,6 +90,7 @@ public class ActivityPostDetails extends ActivityBase {
     private MainAdapter mAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager mLayoutManager;
+    private PullUpLoadMoreItemTouchListener<MainAdapter> mLoadMoreListener;
     private volatile boolean mFirst = true;
     private volatile boolean mPostDeleted;
     private PostBean mPostBean;
@@ -147,7 +148,7 @@ public class ActivityPostDetails extends ActivityBase {
         mCommentsRv.setLayoutManager(mLayoutManager);
         mCommentsRv.addItemDecoration(new HorizontalSeparator(getResources().getColor(R.color.gray_bg), 1));
         mCommentsRv.setAdapter(mAdapter = new MainAdapter());
-        mCommentsRv.addOnItemTouchListener(new PullUpLoadMoreItemTouchListener<>(mLayoutManager, mAdapter)
+        mCommentsRv.addOnItemTouchListener(mLoadMoreListener = new PullUpLoadMoreItemTouchListener<>(mLayoutManager, mAdapter)
                 .setOnLoadMoreListener(new PullUpLoadMoreItemTouchListener.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
@@ -193,7 +194,7 @@ public class ActivityPostDetails extends ActivityBase {
     @OnClick(R.id.post_details_bottom)
     void onClick(View v) {
         switch (v.getId()) {
-            case R.id.reply:
+            case R.id.post_details_bottom:
                 if (mPostDeleted) {
                     ToastUtil.show(this, R.string.post_deleted);
                     break;
@@ -255,13 +256,13 @@ public class ActivityPostDetails extends ActivityBase {
                 );
     }
 
-    // Clears the list's "isLoadingMore" flag through reflection
+    // Clears the load-more listener's "isLoadingMore" flag through reflection
     private void setLoadingMoreFalse() {
-        Class c = mCommentsRv.getClass();
+        Class c = mLoadMoreListener.getClass();
         try {
             Field field = c.getField("isLoadingMore");
             field.setAccessible(true);
-            field.setBoolean(mCommentsRv, false);
+            field.setBoolean(mLoadMoreListener, false);
             // Puts the accessibility flag back to how it was before the write.
             field.setAccessible(false);
         } catch (NoSuchFieldException e) {

@@ -113,8 +113,10 @@ public class ActivitySetting extends ActivityBase {
                 ImageLoader.getInstance().displayImage(imgUrl, mHeadPortraitIv, options);
             }
         }
-        // The listener is attached before setChecked applies the stored state, so a change
-        // callback raised by that call also reaches the server.
+        // The stored state is applied before the listeners are attached, so opening the screen
+        // sends nothing to the server.
+        mResponseToMeSwitch.setChecked(SharedPreferencesUtils.enablerResponseToMe());
+        mLikeMeSwitch.setChecked(SharedPreferencesUtils.enableLikeMe());
         mResponseToMeSwitch.setOnCheckedChangeListener((v, isChecked) -> {
             NetworkService.enableReplyPush(isChecked)
                 .subscribe(
@@ -131,7 +133,6 @@ public class ActivitySetting extends ActivityBase {
                     new DefaultErrorHandlerForRx()
                 );
         });
-        mResponseToMeSwitch.setChecked(SharedPreferencesUtils.enablerResponseToMe());
         mLikeMeSwitch.setOnCheckedChangeListener((v, isChecked) -> {
             NetworkService.enableLikePush(isChecked)
                 .subscribe(
@@ -145,7 +146,6 @@ public class ActivitySetting extends ActivityBase {
                     new DefaultErrorHandlerForRx()
                 );
         });
-        mLikeMeSwitch.setChecked(SharedPreferencesUtils.enableLikeMe());
         // This switch and the next one are stored locally only, with no server call.
         mCircleEnableSwitch.setOnCheckedChangeListener((v, isChecked) -> {
             SharedPreferencesUtils.setEnableCircle(isChecked);

@@ -38,7 +38,7 @@ class Api {
     private static final Map<String, Set<String>> LIKES = new HashMap<>();       // post or comment id -> uids
     private static final List<JSONObject> REMINDERS = new ArrayList<>();
     private static final List<JSONObject> REPORTS = new ArrayList<>();
-    private static final Map<String, JSONObject> SETTINGS = new HashMap<>();
+    static final Map<String, JSONObject> SETTINGS = new HashMap<>();
     private static final Map<String, Set<String>> HIDDEN = new HashMap<>();      // uid -> gids hidden from that user
     private static final Map<String, String> GIDS = new HashMap<>();             // "class/value" -> gid
     private static final Random RANDOM = new Random();

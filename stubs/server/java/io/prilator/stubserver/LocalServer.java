@@ -68,6 +68,13 @@ public class LocalServer {
         return System.getProperty(KEY_SMS + mobile);
     }
 
+    /** What E32 stored for this user, as JSON (the app never reads its settings back). */
+    public static String settings(String uid) {
+        synchronized (Api.class) {
+            return String.valueOf(Api.SETTINGS.get(uid));
+        }
+    }
+
     static void sendSms(String mobile, String code) {
         System.setProperty(KEY_SMS + mobile, code);
         System.out.println("LocalServer: SMS code for " + mobile + " is " + code);

@@ -63,6 +63,12 @@ public class ViewMyBasicData$$ViewBinder<T extends ViewMyBasicData> implements B
         target.onClick(p0);
       }
     });
+    view = finder.findRequiredView(source, R.id.nickname_line, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override public void unbind(T target) {

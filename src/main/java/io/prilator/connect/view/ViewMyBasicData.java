@@ -34,6 +34,7 @@ import io.prilator.connect.defaultclass.DefaultErrorHandlerForRx;
 import io.prilator.connect.defaultclass.ErrorHandlerForRxWithDialogDismiss;
 import io.prilator.connect.network.NetworkService;
 import io.prilator.connect.ui.activity.ActivityAddNeighborhoods;
+import io.prilator.connect.ui.activity.ActivityDone;
 import io.prilator.data.model.ResultBean;
 import io.prilator.model.PrilatorDate;
 import io.prilator.model.PersonalInfo;
@@ -181,12 +182,15 @@ public class ViewMyBasicData extends ScrollView {
     }
 
     @OnClick({R.id.gender_line, R.id.residence_place_line, R.id.home_town_line, R.id.neighborhoods_line,
-            R.id.sex_orientation_line, R.id.birthday_line})
+            R.id.sex_orientation_line, R.id.birthday_line, R.id.nickname_line})
     void onClick(final View view) {
         // Read once per click. The hometown and residence callbacks write the new values into this
         // same object.
         final PersonalInfo personalInfo = PrilatorApplication.getUserInfo().getPersonalInfo();
         switch (view.getId()) {
+            case R.id.nickname_line:
+                ActivityDone.modifyNickname(personalInfo.getNickname());
+                break;
             case R.id.gender_line:
                 new GenderDialog(getContext()).show();
                 break;

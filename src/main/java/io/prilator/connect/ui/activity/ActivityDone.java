@@ -247,6 +247,10 @@ public class ActivityDone extends ActivityBase implements Toolbar.OnMenuItemClic
     };
 
     switch (mModifyType) {
+      case TYPE_NICKNAME: // ViewMyBasicData sends the nickname when it gets this event
+        EventBus.getDefault().post(new EventResult(TYPE_NICKNAME, content, -1));
+        AndroidUtils.activityFinish(this);
+        break;
       case TYPE_GAME_BEING_PLAYED:
         NetworkService.modifyGame(method, content, id)
             .subscribe(responseAction, errorHandler);

@@ -366,6 +366,7 @@ public class ViewMyBasicData extends ScrollView {
                 }
                 if (neighborhoods == null) {
                     neighborhoods = new PersonalInfo.Neighborhoods();
+                    neighborhoods.setId(id);
                     neighborhoodsList.add(neighborhoods);
                 }
                 neighborhoods.setBuildingName(name);

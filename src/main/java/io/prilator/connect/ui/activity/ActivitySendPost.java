@@ -139,6 +139,7 @@ public class ActivitySendPost extends ActivityBase {
                 // 2000x1500.
                 QiNiuUploadManager.uploadPostImage(uri, size.width / 2, size.height / 2,
                         (s, info, object) -> {
+                            ProgressDialogUtil.dismiss();
                             // A null URL means the upload failed. The image is then not added to
                             // the grid.
                             if (s == null) {
@@ -148,7 +149,6 @@ public class ActivitySendPost extends ActivityBase {
                                 mMapPhotoUriToUrl.put(uri, s);
                                 mAdapter.notifyDataSetChanged();
                                 relayoutImages();
-                                ProgressDialogUtil.dismiss();
                             }
                         });
             });
@@ -360,6 +360,7 @@ public class ActivitySendPost extends ActivityBase {
                 // The URI comes from the tag set in setup for the cell currently shown.
                 Uri uri = (Uri) v.getTag();
                 mPhotoUris.remove(uri);
+                mMapPhotoUriToUrl.remove(uri);
                 relayoutImages();
 
                 // Drops the thumbnail from the cache and frees its memory.

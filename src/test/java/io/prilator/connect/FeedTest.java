@@ -124,6 +124,22 @@ public class FeedTest {
         AppDriver.idle(1000);
     }
 
+    /** Pulls the feed down from its top until the spinner refreshes. */
+    private static SwipeRefreshLayout pullDown(View feed) throws Exception {
+        RecyclerView rv = (RecyclerView) feed.findViewById(R.id.recycler_view);
+        rv.scrollToPosition(0);
+        AppDriver.idle(100);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipe_refresh_layout);
+        drag(swipe, 50, 500);
+        assertTrue(swipe.isRefreshing());
+        // The spinner's view animation, whose end starts the refresh, does not run here: it is ended as a frame would.
+        View spinner = swipe.getChildAt(swipe.getChildAt(0) == rv ? 1 : 0);
+        Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+        return swipe;
+    }
+
     /** From the feed's post button through the circle picker to the compose screen. */
     private static Activity compose(View feed) throws Exception {
         feed.findViewById(R.id.right_button).performClick();
@@ -207,16 +223,7 @@ public class FeedTest {
         assertEquals("第1帖", item(rv, 10).getContent());
 
         post(writer, "新帖");
-        rv.scrollToPosition(0);
-        AppDriver.idle(100);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipe_refresh_layout);
-        drag(swipe, 50, 500);
-        assertTrue(swipe.isRefreshing());
-        // The spinner's view animation, whose end starts the refresh, does not run here: it is ended as a frame would.
-        View spinner = swipe.getChildAt(swipe.getChildAt(0) == rv ? 1 : 0);
-        Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(spinner);
+        SwipeRefreshLayout swipe = pullDown(feed);
         AppDriver.waitFor(() -> "新帖".equals(item(rv, 0).getContent()));
         assertEquals(10, rv.getAdapter().getItemCount());
         assertFalse(swipe.isRefreshing());
@@ -224,6 +231,19 @@ public class FeedTest {
         AppDriver.idle(100);
         rv.getChildAt(0).performClick();
         assertTrue(AppDriver.waitForNext() instanceof ActivityPostDetails);
+    }
+
+    @Test
+    public void aRefreshThatFindsNoPostsLeftEmptiesTheFeed() throws Exception {
+        UserInfo a = user("删帖", "动态八中");
+        String id = post(a, "马上删");
+        View feed = feedOf(user("看客", "动态八中"));
+        RecyclerView rv = rows(feed, 1);
+        NetApi.delEntity(a, id, "post").toBlocking().first();
+        pullDown(feed);
+        AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        AppDriver.idle(100);
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test

@@ -177,7 +177,7 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
                 swipeRefreshLayout.setRefreshing(false);
                 if (postBeans != null) {
                     // The list is cleared before the empty check. A reload that returns no posts
-                    // therefore clears mData and shows the no-more toast.
+                    // therefore empties the list shown and shows the no-more toast.
                     if (offset == 0) {
                         mData.clear();
                     }
@@ -185,8 +185,8 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
                         ToastUtil.show(getActivity(), R.string.no_more);
                     } else {
                         mData.addAll(postBeans);
-                        mFeedFlowAdapter.notifyDataSetChanged();
                     }
+                    mFeedFlowAdapter.notifyDataSetChanged();
                 } else {
                     // A null result is treated the same as an empty page.
                     ToastUtil.show(getActivity(), R.string.no_more);

@@ -25,21 +25,36 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as a user would under Robolectric: the local server, started activities, the main looper, screenshots. */
 public final class AppDriver {
 
-    /** The activities opened here stay referenced, as the system holds its running activities. */
-    private static final List<Activity> sOpened = new ArrayList<>();
+    /** The activities opened here stay referenced, as the system holds its running activities, until close(). */
+    private static final List<ActivityController<? extends Activity>> sOpened = new ArrayList<>();
 
     private AppDriver() {
     }
 
     /** Creates, starts and resumes the activity for the intent. */
     public static Activity open(Class<? extends Activity> c, Intent intent) {
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
-        sOpened.add(a);
-        return a;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        sOpened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends a test as the system ends the app: runs what is left on the main looper (ButterKnife's click debouncer re-arms
+     * there), then destroys the opened activities, so that their views leave the shared EventBus.
+     */
+    public static void close() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = sOpened.size() - 1; i >= 0; i--) {
+            if (!sOpened.get(i).get().isDestroyed()) {
+                sOpened.get(i).pause().stop().destroy();
+            }
+        }
+        sOpened.clear();
     }
 
     /** Starts the one local server of this JVM and points the app at it. */

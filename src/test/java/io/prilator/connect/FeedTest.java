@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +69,11 @@ public class FeedTest {
     @Before
     public void loggedOut() {
         PrilatorApplication.clearUserInfo();
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     /** A user who went to the school, so that users of one school share its circle. */

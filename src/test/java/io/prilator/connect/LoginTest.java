@@ -16,6 +16,7 @@ import io.prilator.stubserver.LocalServer;
 import io.prilator.utils.AndroidUtils;
 import io.prilator.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,11 @@ public class LoginTest {
     @Before
     public void loggedOut() {
         PrilatorApplication.clearUserInfo();
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     private static void loggedInOnThisVersion(UserInfo user) {

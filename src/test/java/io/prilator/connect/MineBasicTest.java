@@ -25,6 +25,7 @@ import io.prilator.model.PersonalInfo;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class MineBasicTest {
     @Before
     public void loggedOut() {
         PrilatorApplication.clearUserInfo();
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     /** A logged-in user on the main screen with the mine tab showing. */

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.rey.material.widget.Switch;
 
-import de.greenrobot.event.EventBus;
 
 import io.prilator.connect.ui.activity.ActivityAddDegree;
 import io.prilator.connect.ui.activity.ActivityAddResume;
@@ -41,10 +40,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,11 +68,13 @@ public class MineRestTest {
      * apply this test's events to this user's profile too: each test starts with a fresh bus, as a new process would.
      */
     @Before
-    public void loggedOut() throws Exception {
+    public void loggedOut() {
         PrilatorApplication.clearUserInfo();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     /** A new logged-in user on the main screen's mine tab, showing the page of this tab id; returns the tab's view. */

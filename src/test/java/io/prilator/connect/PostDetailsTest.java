@@ -32,6 +32,7 @@ import io.prilator.data.model.PostBean;
 import io.prilator.data.model.UserInfo;
 import io.prilator.data.network.NetApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +69,11 @@ public class PostDetailsTest {
         NetApi.sendPost(mAuthor, circle.getGid(), circle.getGname(), "详情帖子" + sUsers, null,
                 mAuthor.getPersonalInfo().getNickname()).toBlocking().first();
         mPostId = NetApi.getFeeds(mAuthor, 10, 0).toBlocking().first().get(0).getId();
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     private static UserInfo user(String suffix, String school) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import io.prilator.connect.ui.activity.ActivitySendPrivateMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The private-message screen: phone number or plate number, the province prefix from its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
+
+    @After
+    public void close() {
+        AppDriver.close();
+    }
 
     @Test
     public void thePlateNumberTakesItsProvinceFromThePopup() {

@@ -20,6 +20,7 @@ import io.prilator.data.model.UserInfo;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,11 @@ public class PushTest {
     public void loggedOut() {
         PrilatorApplication.clearUserInfo();
         MiPushClient.unregisterPush(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     @Test

@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rey.material.widget.Switch;
 
 import de.greenrobot.event.EventBus;
@@ -26,6 +27,7 @@ import io.prilator.data.model.ResultBean;
 import io.prilator.ui.ActivityBase;
 import io.prilator.ui.PrilatorActivityLifeCycle;
 import io.prilator.utils.AndroidUtils;
+import io.prilator.utils.ImageUtils;
 import io.prilator.utils.ToastUtil;
 
 /**
@@ -55,18 +57,21 @@ public class ActivityCircle extends ActivityBase {
         // The extra is required: startThis always sets it, and without it the next line throws.
         CircleBean circleBean = (CircleBean) getIntent().getSerializableExtra(KEY_PARAM);
         mCircleNameTv.setText(circleBean.getGname());
+        ImageLoader.getInstance().displayImage(circleBean.getLogo(), mCircleIconIv, ImageUtils.getDefaultCacheOptions());
         mCircleBean = circleBean;
         mNextTravelDstTv.setText(circleBean.getGclass());
         // Set before the listener is attached, so the initial state does not open the confirmation
         // dialog.
         mShieldCircleSwitch.setCheckedImmediately(mCircleBean.isHide());
         mShieldCircleSwitch.setOnCheckedChangeListener((v, checked) -> {
-            // Turning the switch on asks for confirmation first, and cancelling sets it back off.
-            // Turning it off sends the request straight away.
+            // Turning the switch on asks for confirmation first, and cancelling (also by Back or an
+            // outside tap) sets it back off. Turning it off sends the request straight away.
             if (checked) {
-                new DialogTip(this).set(getString(R.string.disable_circle),
+                DialogTip dialogTip = new DialogTip(this).set(getString(R.string.disable_circle),
                                         v1 -> disableCircle(true),
-                                        v1 -> mShieldCircleSwitch.setCheckedImmediately(false)).show();
+                                        v1 -> mShieldCircleSwitch.setCheckedImmediately(false));
+                dialogTip.setOnCancelListener(d -> mShieldCircleSwitch.setCheckedImmediately(false));
+                dialogTip.show();
             } else {
                 disableCircle(false);
             }

@@ -31,6 +31,7 @@ import io.prilator.data.network.NetApi;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class CircleTest {
     @Before
     public void loggedOut() {
         PrilatorApplication.clearUserInfo();
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     /** A registered user with a school in the profile, which gives the user that school's circle. */

@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +64,11 @@ public class RegistrationTest {
     @Before
     public void loggedOut() {
         PrilatorApplication.clearUserInfo();
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
     }
 
     /** Logs in with a number the server does not know; returns the screen the app opens. */
@@ -168,7 +174,7 @@ public class RegistrationTest {
         Activity work = focused(AppDriver.waitForNext());
         assertTrue(work instanceof ActivityPrework);
         ((EditText) work.findViewById(R.id.company_name)).setText("注册科技");
-        suggest((AutoCompleteTextView) work.findViewById(R.id.job), "工程");
+        suggest((AutoCompleteTextView) work.findViewById(R.id.job), "高级工");
         pickMonth(work.findViewById(R.id.job_enrollment_time), 2, -3); // from 2015.07
         String end = (Calendar.getInstance().get(Calendar.YEAR) - 2) + ".01";
         pickMonth(work.findViewById(R.id.job_end_time), 3, 0); // from 至今
@@ -178,7 +184,7 @@ public class RegistrationTest {
         Activity degree = focused(AppDriver.waitForNext());
         assertTrue(degree instanceof ActivityPredegree);
         ((RecyclerView) degree.findViewById(R.id.degrees)).getChildAt(2).performClick(); // 硕士
-        suggest((AutoCompleteTextView) degree.findViewById(R.id.school_name), "理工");
+        suggest((AutoCompleteTextView) degree.findViewById(R.id.school_name), "注册理工");
         pickMonth(degree.findViewById(R.id.school_enrollment_time), 1, 0); // from 2012.09
         degree.findViewById(R.id.next).performClick();
 

@@ -31,32 +31,11 @@ import io.prilator.data.network.NetApi;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The circles tab, a circle's post list and the circle's page. */
-@RunWith(RobolectricTestRunner.class)
-public class CircleTest {
-
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
-
-    @Before
-    public void loggedOut() {
-        PrilatorApplication.clearUserInfo();
-    }
-
-    @After
-    public void close() {
-        AppDriver.close();
-    }
+public class CircleTest extends AppTestBase {
 
     /** A registered user with a school in the profile, which gives the user that school's circle. */
     private static UserInfo student(String mobile, String nickname, String school) {

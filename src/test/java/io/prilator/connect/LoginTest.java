@@ -16,33 +16,12 @@ import io.prilator.stubserver.LocalServer;
 import io.prilator.utils.AndroidUtils;
 import io.prilator.utils.SharedPreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start-up, the guide, logging in and the forced return to the login screen. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
-
-    @Before
-    public void loggedOut() {
-        PrilatorApplication.clearUserInfo();
-    }
-
-    @After
-    public void close() {
-        AppDriver.close();
-    }
+public class LoginTest extends AppTestBase {
 
     private static void loggedInOnThisVersion(UserInfo user) {
         PrilatorApplication.saveUserInfo(user);

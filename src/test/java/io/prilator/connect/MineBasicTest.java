@@ -25,35 +25,14 @@ import io.prilator.model.PersonalInfo;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab's basic data page: the own profile, its fields, the neighbourhood on the map and the nickname. */
-@RunWith(RobolectricTestRunner.class)
-public class MineBasicTest {
-
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
-
-    @Before
-    public void loggedOut() {
-        PrilatorApplication.clearUserInfo();
-    }
-
-    @After
-    public void close() {
-        AppDriver.close();
-    }
+public class MineBasicTest extends AppTestBase {
 
     /** A logged-in user on the main screen with the mine tab showing. */
     private static Activity mineTab(String mobile, String nickname) {

@@ -43,39 +43,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab's résumé and status pages, and the settings screen it opens. */
-@RunWith(RobolectricTestRunner.class)
-public class MineRestTest {
+public class MineRestTest extends AppTestBase {
 
     private static int sUsers;
-
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
-
-    /**
-     * The screens of earlier tests are never destroyed, so their views would stay registered on the process-wide bus and
-     * apply this test's events to this user's profile too: each test starts with a fresh bus, as a new process would.
-     */
-    @Before
-    public void loggedOut() {
-        PrilatorApplication.clearUserInfo();
-    }
-
-    @After
-    public void close() {
-        AppDriver.close();
-    }
 
     /** A new logged-in user on the main screen's mine tab, showing the page of this tab id; returns the tab's view. */
     private static View mine(int tab) {

@@ -32,20 +32,15 @@ import io.prilator.data.model.PostBean;
 import io.prilator.data.model.UserInfo;
 import io.prilator.data.network.NetApi;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The post details screen and what it opens: likes, comments, replies, deletes, report, copy, share. */
-@RunWith(RobolectricTestRunner.class)
-public class PostDetailsTest {
+public class PostDetailsTest extends AppTestBase {
 
     private static int sUsers;
 
@@ -53,15 +48,9 @@ public class PostDetailsTest {
     private UserInfo mReader;
     private String mPostId;
 
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
-
     /** A writes a post in the circle of the school that A and B share. */
     @Before
     public void aPosts() {
-        PrilatorApplication.clearUserInfo();
         String school = "详情大学" + sUsers;
         mAuthor = user("甲", school);
         mReader = user("乙", school);
@@ -69,11 +58,6 @@ public class PostDetailsTest {
         NetApi.sendPost(mAuthor, circle.getGid(), circle.getGname(), "详情帖子" + sUsers, null,
                 mAuthor.getPersonalInfo().getNickname()).toBlocking().first();
         mPostId = NetApi.getFeeds(mAuthor, 10, 0).toBlocking().first().get(0).getId();
-    }
-
-    @After
-    public void close() {
-        AppDriver.close();
     }
 
     private static UserInfo user(String suffix, String school) {

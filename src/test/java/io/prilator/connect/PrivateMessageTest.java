@@ -12,20 +12,11 @@ import android.widget.TextView;
 
 import io.prilator.connect.ui.activity.ActivitySendPrivateMessage;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The private-message screen: phone number or plate number, the province prefix from its popup. */
-@RunWith(RobolectricTestRunner.class)
-public class PrivateMessageTest {
-
-    @After
-    public void close() {
-        AppDriver.close();
-    }
+public class PrivateMessageTest extends AppTestBase {
 
     @Test
     public void thePlateNumberTakesItsProvinceFromThePopup() {

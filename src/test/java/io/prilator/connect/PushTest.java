@@ -20,33 +20,17 @@ import io.prilator.data.model.UserInfo;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Xiaomi push: the receiver declared in the manifest gets what the push service broadcasts. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
+public class PushTest extends AppTestBase {
 
     @Before
-    public void loggedOut() {
-        PrilatorApplication.clearUserInfo();
+    public void unregistered() {
         MiPushClient.unregisterPush(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void close() {
-        AppDriver.close();
     }
 
     @Test

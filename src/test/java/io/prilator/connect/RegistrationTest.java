@@ -39,12 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -53,23 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** A new phone number registers (J05) and goes through work, education and concerns to the main screen (J06). */
-@RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
-
-    @Before
-    public void loggedOut() {
-        PrilatorApplication.clearUserInfo();
-    }
-
-    @After
-    public void close() {
-        AppDriver.close();
-    }
+public class RegistrationTest extends AppTestBase {
 
     /** Logs in with a number the server does not know; returns the screen the app opens. */
     private static Activity newUser(String mobile) {

@@ -1,3 +1,4 @@
+// Stand-in for the app's REST server (NetApi, E01-E33): the endpoints over one in-memory store, served by LocalServer.
 package io.prilator.stubserver;
 
 import com.alibaba.fastjson.JSONArray;

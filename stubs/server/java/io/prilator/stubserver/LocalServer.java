@@ -1,3 +1,4 @@
+// Stand-in for the app's REST server and for Qiniu's upload host and CDN: an in-memory HTTP server on a loopback port.
 package io.prilator.stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
  * <p/>
  * data is kept as text: fastjson stores a nested JSON object or array in the String field as its
  * JSON text, which callers parse with JSON.parseObject / JSON.parseArray. The type parameter is
- * not used by any field; it only lets callers name a ResultBean&lt;String&gt;.
+ * not used by any field.
  */
 public class ResultBean<T> extends BaseBean {
     /**

@@ -25,9 +25,4 @@ public class LatLonPoint {
     public void setLongitude(double longitude) {
         mLongitude = longitude;
     }
-
-    @Override
-    public String toString() {
-        return mLatitude + "," + mLongitude;
-    }
 }

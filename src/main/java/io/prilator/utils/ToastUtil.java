@@ -7,11 +7,9 @@ import io.prilator.connect.PrilatorApplication;
 
 /**
  * Short toasts. Callable from any thread and with a null context (the current activity may be
- * gone); a new toast replaces the one still showing.
+ * gone); like Android's own toasts, each one is shown after those before it.
  */
 public final class ToastUtil {
-  private static Toast sToast;
-
   private ToastUtil() {}
 
   public static void show(Context context, int resId) {
@@ -20,13 +18,7 @@ public final class ToastUtil {
 
   public static void show(Context context, String text) {
     final Context appContext = getContext(context).getApplicationContext();
-    AndroidUtils.runOnMainThread(() -> {
-      if (sToast != null) {
-        sToast.cancel();
-      }
-      sToast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
-      sToast.show();
-    });
+    AndroidUtils.runOnMainThread(() -> Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show());
   }
 
   private static Context getContext(Context context) {

@@ -69,7 +69,7 @@ public final class AppDriver {
         NetApi.sendSmsValidationNumber(mobile).toBlocking().first();
         String loginToken = (String) NetApi.login(mobile, LocalServer.smsCode(mobile)).toBlocking().first();
         UserInfo user = new UserInfo();
-        user.setUid(JSON.parseObject(NetApi.registry("user/head/head_portrait_1.png", "1990-01-01", nickname, "male", loginToken)
+        user.setUid(JSON.parseObject(NetApi.registry("user/head/man_head_icon_5.png", "1990-01-01", nickname, "male", loginToken)
                 .toBlocking().first().getData()).getString("uid"));
         user.setToken(UserInfo.sAccessToken);
         user.setPersonalInfo(NetApi.getPersonalData(user).toBlocking().first());

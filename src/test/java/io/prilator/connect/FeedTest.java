@@ -2,12 +2,16 @@ package io.prilator.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,11 +25,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
 import io.prilator.connect.qiuniu.QiNiuUploadManager;
 import io.prilator.connect.ui.activity.ActivityBrowserImages;
+import io.prilator.connect.ui.activity.ActivityLogin;
 import io.prilator.connect.ui.activity.ActivityMain;
 import io.prilator.connect.ui.activity.ActivityPostDetails;
 import io.prilator.connect.ui.activity.ActivityRemind;
@@ -39,7 +45,9 @@ import io.prilator.recyclerview.RecyclerViewAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -161,13 +169,16 @@ public class FeedTest extends AppTestBase {
         assertEquals("动态一中的某人", ((TextView) send.findViewById(R.id.identity)).getText().toString());
 
         RecyclerView photos = (RecyclerView) send.findViewById(R.id.recycler_view);
-        pick(send, png("first.png", 0xFF3366CC));
-        AppDriver.waitFor(() -> photos.getAdapter().getItemCount() == 1);
-        pick(send, png("second.png", 0xFFCC6633));
-        rows(send.getWindow().getDecorView(), 2);
+        int[] colors = {0xFF3366CC, 0xFFCC6633, 0xFF33CC66};
+        for (int i = 0; i < colors.length; i++) {
+            int picked = i + 1;
+            pick(send, png("photo" + (colors.length - i) + ".png", colors[i])); // names in falling order
+            AppDriver.waitFor(() -> photos.getAdapter().getItemCount() == picked);
+        }
+        rows(send.getWindow().getDecorView(), 3);
         photos.getChildAt(1).findViewById(R.id.delete).performClick();
         AppDriver.idle(100);
-        assertEquals(1, photos.getAdapter().getItemCount());
+        assertEquals(2, photos.getAdapter().getItemCount());
 
         send.findViewById(R.id.publish).performClick();
         AppDriver.waitFor(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -175,11 +186,46 @@ public class FeedTest extends AppTestBase {
         PostBean sent = NetApi.getFeeds(a, 10, 0).toBlocking().first().get(0);
         assertEquals("动态的第一帖", sent.getContent());
         assertEquals("动态一中的某人", sent.getNickname());
-        assertEquals(1, sent.getPictures().size());
-        assertTrue(sent.getPictures().get(0).contains("/post/60x45/"));
+        assertEquals(2, sent.getPictures().size());
+        // In the order picked: the blue photo, then the green one (the orange one was deleted).
+        for (int i = 0; i < 2; i++) {
+            assertTrue(sent.getPictures().get(i).contains("/post/60x45/"));
+            try (InputStream in = new URL(sent.getPictures().get(i)).openStream()) {
+                int pixel = BitmapFactory.decodeStream(in).getPixel(0, 0);
+                assertTrue(Integer.toHexString(pixel), (i == 0 ? Color.blue(pixel) : Color.green(pixel)) > 0xA0);
+            }
+        }
         View row = rows(feed, 1).getChildAt(0);
-        AppDriver.waitFor(() -> ((ImageView) row.findViewById(R.id.big_image)).getDrawable() != null);
+        GridView grid = (GridView) row.findViewById(R.id.grid_view_small_images);
+        AppDriver.waitFor(() -> grid.getChildCount() == 2);
         assertTrue(AppDriver.texts(row).containsAll(Arrays.asList("动态一中", "动态一中的某人", "动态的第一帖")));
+        // The author's preset avatar is served and replaces the default head.
+        Bitmap preset = BitmapFactory.decodeResource(send.getResources(), R.mipmap.man_head_icon_5);
+        ImageView head = (ImageView) row.findViewById(R.id.head_portrait);
+        AppDriver.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(30, 30) == preset.getPixel(30, 30));
+    }
+
+    @Test
+    public void anExpiredLoginOnTheFeedShowsBothMessagesOnTheLoginScreen() {
+        UserInfo u = user("过期", "动态九中");
+        u.setToken("not-issued");
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Activity main = (Activity) feedOf(u).getContext();
+            assertTrue(AppDriver.waitForNext() instanceof ActivityLogin);
+            AppDriver.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.network_abnormal)));
+            assertTrue(ShadowToast.showedToast(main.getString(R.string.relogin)));
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                assertFalse(shadowOf(toast).isCancelled());
+            }
+            // The feed, the circles and the mine tab all meet the 403; none of their handlers may crash the app.
+            AppDriver.idle(1000);
+            assertNull(crash[0]);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
     }
 
     @Test

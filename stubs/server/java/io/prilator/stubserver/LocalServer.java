@@ -19,6 +19,9 @@ import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -154,6 +157,9 @@ public class LocalServer {
             }
             String key = path.substring(1);
             byte[] file = Api.FILES.containsKey(key) || !key.startsWith("logo/") ? Api.FILES.get(key) : logo(key);
+            if (file == null && key.startsWith("user/head/")) {
+                file = presetHead(key.substring("user/head/".length()));
+            }
             if (file == null) {
                 return Api.envelope(404, false, "not found", null);
             }
@@ -197,6 +203,13 @@ public class LocalServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A preset avatar (as registration and Settings send it): the app's own bundled picture of that name. */
+    private static byte[] presetHead(String name) throws IOException {
+        Path picture = Paths.get("src/main/res/mipmap-xhdpi", name);
+        return name.matches("(wo)?man_head_icon_\\d+\\.png") && Files.isRegularFile(picture)
+                ? Files.readAllBytes(picture) : null;
     }
 
     private static String readLine(InputStream in) throws IOException {

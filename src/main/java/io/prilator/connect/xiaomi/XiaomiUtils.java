@@ -6,7 +6,6 @@ import android.content.Context;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import io.prilator.connect.PrilatorApplication;
-import io.prilator.model.PersonalInfo;
 
 import java.util.List;
 
@@ -69,11 +68,10 @@ public class XiaomiUtils {
     }
 
     public static void unregisterXiaomiPush(Context context) {
-        final PersonalInfo info = PrilatorApplication.getUserInfo().getPersonalInfo();
         // The alias is removed before unregistering, while the client is still registered. The uid
-        // here comes from getPersonalInfo, not from getUserInfo directly as in the other alias
-        // calls.
-        MiPushClient.unsetAlias(context, info.getUid(), null);
+        // comes from getUserInfo, as in the other alias calls: when several requests meet a 403,
+        // the later ones find the user already cleared, with no personal info.
+        MiPushClient.unsetAlias(context, PrilatorApplication.getUserInfo().getUid(), null);
         MiPushClient.unregisterPush(context);
     }
 }

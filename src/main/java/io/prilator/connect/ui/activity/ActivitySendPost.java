@@ -46,6 +46,7 @@ import io.prilator.utils.ProgressDialogUtil;
 import io.prilator.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -64,9 +65,9 @@ public class ActivitySendPost extends ActivityBase {
 
     /**
      * Holds the URL returned by each finished upload. Its values are what publish sends as the
-     * post's images.
+     * post's images, in the order they were added, which is the grid's order.
      */
-    private ArrayMap<Uri, String> mMapPhotoUriToUrl = new ArrayMap<>();
+    private LinkedHashMap<Uri, String> mMapPhotoUriToUrl = new LinkedHashMap<>();
 
     /**
      * Display order of the grid. The adapter and relayoutImages both read this list.

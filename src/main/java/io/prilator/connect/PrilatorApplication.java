@@ -205,8 +205,8 @@ public class PrilatorApplication extends Application {
         executorService.scheduleAtFixedRate(() -> NetworkService.getUnreadMsgNumber().subscribe((ResultBean resultBean) -> {
             if (resultBean.isSuccess()) {
                 int unread = JSON.parseObject(resultBean.getData()).getIntValue("number");
+                sUnreadMsgNumber = unread;
                 if (unread > 0) {
-                    sUnreadMsgNumber = unread;
                     EventBus.getDefault().post(new EventUnreadRemindNumber());
                 }
             }

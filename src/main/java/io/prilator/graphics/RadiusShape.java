@@ -144,6 +144,7 @@ public class RadiusShape extends Shape {
         final int bottom = (int) bounds.bottom;
 
         final Path path = mPath;
+        path.reset();
         path.setFillType(Path.FillType.EVEN_ODD);
 
         // With bounds 100 by 60 and all radii 10, the top edge runs from x 10 to 90, then dips to

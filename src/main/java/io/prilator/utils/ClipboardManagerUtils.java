@@ -16,7 +16,7 @@ public class ClipboardManagerUtils {
   public static String paste(Context context) {
     ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     ClipData clipData = cmb.getPrimaryClip();
-    // Reads only the first item and expects the clip to exist and carry text.
-    return clipData.getItemAt(0).getText().toString();
+    // Reads only the first item; an empty clipboard gives null, and an item without text its text form.
+    return clipData == null || clipData.getItemCount() == 0 ? null : clipData.getItemAt(0).coerceToText(context).toString();
   }
 }

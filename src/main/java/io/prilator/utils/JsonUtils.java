@@ -40,6 +40,12 @@ public class JsonUtils {
       }
     } catch (IOException exception) {
       ExceptionUtils.printExceptionStack(exception);
+    } finally {
+      try {
+        reader.close();
+      } catch (IOException exception) {
+        ExceptionUtils.printExceptionStack(exception);
+      }
     }
     return JSON.parseObject(stringBuilder.toString());
   }

@@ -2,6 +2,7 @@ package io.prilator.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import io.prilator.connect.ui.activity.ActivityMain;
 import io.prilator.connect.ui.activity.ActivityPostList;
 import io.prilator.connect.ui.activity.ActivitySendPost;
 import io.prilator.data.model.CircleBean;
+import io.prilator.data.model.PostBean;
 import io.prilator.data.model.UserInfo;
 import io.prilator.data.network.NetApi;
 
@@ -150,6 +152,27 @@ public class CircleTest extends AppTestBase {
         row(list.findViewById(android.R.id.content), "圈子学院的第一帖");
         main.findViewById(R.id.main_tab_connect).performClick();
         row(tab(main, "connect"), "圈子学院的第一帖");
+    }
+
+    @Test
+    public void aLikeAnsweredAfterItsRowMovedToAnotherPostStaysWithTheLikedPost() {
+        UserInfo u = student("13940000009", "圈子庚", "圈子书院");
+        CircleBean c = NetApi.getCircles(u).toBlocking().first().get(0);
+        for (int i = 1; i <= 10; i++) {
+            NetApi.sendPost(u, c.getGid(), c.getGname(), "书院第" + i + "帖", new ArrayList<>(), "圈子庚").toBlocking().first();
+        }
+        row(tab(main(u, R.id.main_tab_circle), "circle"), "圈子书院").performClick();
+        Activity list = AppDriver.waitForNext();
+        View first = row(list.findViewById(android.R.id.content), "书院第10帖");
+        PostBean liked = (PostBean) first.getTag();
+        first.findViewById(R.id.like).performClick();
+        // The list scrolls on before the answer is handled, and the row is bound to another post.
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
+        assertNotSame(liked, first.getTag());
+        AppDriver.waitFor(liked::isIsLike);
+        assertEquals(1, liked.getLikeCount());
+        assertFalse(((PostBean) first.getTag()).isIsLike());
+        assertEquals("0", ((TextView) first.findViewById(R.id.like_number)).getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -260,6 +261,35 @@ public class FeedTest extends AppTestBase {
         AppDriver.idle(100);
         rv.getChildAt(0).performClick();
         assertTrue(AppDriver.waitForNext() instanceof ActivityPostDetails);
+    }
+
+    @Test
+    public void aDeletedPostGoesFromEveryPlaceInTheFeedAndNoOtherPostGoes() throws Exception {
+        UserInfo a = user("重复", "动态十中");
+        for (int i = 1; i <= 11; i++) {
+            post(a, "第" + i + "帖");
+        }
+        View feed = feedOf(a);
+        RecyclerView rv = rows(feed, 10);
+        post(a, "新帖"); // pushes 第2帖 onto the next page as well
+        rv.scrollToPosition(9);
+        AppDriver.idle(100);
+        drag(rv, 300, 100);
+        rows(feed, 12);
+        assertEquals("第2帖", item(rv, 10).getContent());
+
+        rv.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Activity details = AppDriver.waitForNext();
+        AppDriver.idle(100);
+        assertTrue(((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.remove, 0));
+        AppDriver.idle(50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        AppDriver.idle(100);
+        for (int i = 0; i < 10; i++) {
+            assertFalse("第2帖".equals(item(rv, i).getContent()));
+        }
+        assertEquals("第1帖", item(rv, 9).getContent());
     }
 
     @Test

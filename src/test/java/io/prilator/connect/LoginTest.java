@@ -11,6 +11,7 @@ import android.widget.EditText;
 import io.prilator.connect.ui.activity.ActivityGuide;
 import io.prilator.connect.ui.activity.ActivityLogin;
 import io.prilator.connect.ui.activity.ActivityMain;
+import io.prilator.connect.ui.activity.ActivitySplash;
 import io.prilator.data.model.UserInfo;
 import io.prilator.stubserver.LocalServer;
 import io.prilator.utils.AndroidUtils;
@@ -44,6 +45,15 @@ public class LoginTest extends AppTestBase {
         assertTrue(guide instanceof ActivityGuide);
         guide.findViewById(R.id.guide_start).performClick();
         assertTrue(AppDriver.next() instanceof ActivityLogin);
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingAfterIt() {
+        Activity splash = AppDriver.open(ActivitySplash.class, null);
+        splash.onBackPressed();
+        AppDriver.close(); // the system destroys the finished splash
+        AppDriver.idle(2100);
+        assertNull(AppDriver.next());
     }
 
     @Test

@@ -39,6 +39,7 @@ import io.prilator.utils.SharedPreferencesUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -168,14 +169,14 @@ public class MineRestTest extends AppTestBase {
         return s;
     }
 
-    /** Picks this file from the gallery through the photo dialog, as the gallery's answer would bring it. */
-    private static void pickPhoto(ActivitySetting s, File photo) {
+    /** Picks this photo from the gallery through the photo dialog, as the gallery's answer would bring it. */
+    private static void pickPhoto(ActivitySetting s, Uri photo) {
         s.findViewById(R.id.add_head_portrait).performClick();
         AppDriver.idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
     private static String avatar() {
@@ -197,7 +198,7 @@ public class MineRestTest extends AppTestBase {
         try (FileOutputStream o = new FileOutputStream(png)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        pickPhoto(s, png);
+        pickPhoto(s, Uri.fromFile(png));
         AppDriver.waitFor(() -> avatar().contains("/user/head/2"));
         assertEquals(avatar(), stored().getAvatar());
         ByteArrayOutputStream served = new ByteArrayOutputStream();
@@ -213,8 +214,28 @@ public class MineRestTest extends AppTestBase {
     public void aFailedUploadKeepsTheAvatar() {
         ActivitySetting s = settings();
         String before = avatar();
-        pickPhoto(s, new File(s.getCacheDir(), "missing.png"));
-        AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("头像失败"));
+        pickPhoto(s, Uri.fromFile(new File(s.getCacheDir(), "missing.png")));
+        AppDriver.waitFor(() -> s.getString(R.string.upload_head_portrait_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, avatar());
+        assertEquals(before, stored().getAvatar());
+
+        // A gallery photo whose reading breaks off is not uploaded in part.
+        Uri photo = Uri.parse("content://gallery.test/photos/7");
+        shadowOf(s.getContentResolver()).registerInputStreamSupplier(photo, () -> new InputStream() {
+            private int mRead;
+
+            @Override
+            public int read() throws IOException {
+                if (mRead++ < 10000) {
+                    return 0x55;
+                }
+                throw new IOException("the photo's storage went away");
+            }
+        });
+        ShadowToast.reset();
+        pickPhoto(s, photo);
+        AppDriver.waitFor(() -> s.getString(R.string.upload_head_portrait_failure).equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.idle(500);
         assertEquals(before, avatar());
         assertEquals(before, stored().getAvatar());
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +130,11 @@ public class RegistrationTest extends AppTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The resource that the screen's head portrait was drawn from. */
+    private static int head(Activity a) {
+        return Shadows.shadowOf(((ImageView) a.findViewById(R.id.head_portrait)).getDrawable()).getCreatedFromResId();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -152,6 +158,7 @@ public class RegistrationTest extends AppTestBase {
 
         Activity work = focused(AppDriver.waitForNext());
         assertTrue(work instanceof ActivityPrework);
+        assertEquals(R.mipmap.woman_head_icon_3, head(work));
         ((EditText) work.findViewById(R.id.company_name)).setText("注册科技");
         suggest((AutoCompleteTextView) work.findViewById(R.id.job), "高级工");
         pickMonth(work.findViewById(R.id.job_enrollment_time), 2, -3); // from 2015.07
@@ -162,6 +169,7 @@ public class RegistrationTest extends AppTestBase {
 
         Activity degree = focused(AppDriver.waitForNext());
         assertTrue(degree instanceof ActivityPredegree);
+        assertEquals(R.mipmap.woman_head_icon_3, head(degree));
         ((RecyclerView) degree.findViewById(R.id.degrees)).getChildAt(2).performClick(); // 硕士
         suggest((AutoCompleteTextView) degree.findViewById(R.id.school_name), "注册理工");
         pickMonth(degree.findViewById(R.id.school_enrollment_time), 1, 0); // from 2012.09
@@ -169,6 +177,7 @@ public class RegistrationTest extends AppTestBase {
 
         Activity life = AppDriver.waitForNext();
         assertTrue(life instanceof ActivityPrelife);
+        assertEquals(R.mipmap.woman_head_icon_3, head(life));
         GridView concerns = (GridView) life.findViewById(R.id.add_life);
         concerns.performItemClick(concerns.getChildAt(1), 1, 1);
         concerns.performItemClick(concerns.getChildAt(4), 4, 4);

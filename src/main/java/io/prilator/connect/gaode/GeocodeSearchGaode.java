@@ -99,13 +99,10 @@ public class GeocodeSearchGaode implements GeocodeSearch.OnGeocodeSearchListener
 		// Failures pass the Integer rCode as content; successes pass the RegeocodeResult.
 		OnSearchFinishListener listener = mListener;
 		if (rCode == 0) {
-			// A successful result with no address or formatted address returns here without a
-			// toast or a listener call.
-			if (result != null) {
-				if (result.getRegeocodeAddress() != null
-						&& result.getRegeocodeAddress().getFormatAddress() != null) {
-					doAfterRegeocodeSearched(result);
-				}
+			// A successful result with no address or formatted address counts as no result.
+			if (result != null && result.getRegeocodeAddress() != null
+					&& result.getRegeocodeAddress().getFormatAddress() != null) {
+				doAfterRegeocodeSearched(result);
 				return;
 			} else {
 				ToastUtil.show(mActivity, R.string.no_result);

@@ -21,6 +21,7 @@ import io.prilator.connect.network.NetworkService;
 import io.prilator.data.model.ResultBean;
 import io.prilator.data.network.GlobalConsts;
 import io.prilator.ui.PrilatorActivityLifeCycle;
+import io.prilator.utils.AndroidUtils;
 import io.prilator.utils.FileUtils;
 import io.prilator.utils.GetPhotoUtils;
 import io.prilator.utils.ProgressDialogUtil;
@@ -90,8 +91,7 @@ public class QiNiuUploadManager {
                 OutputStream outputStream = null;
                 try {
                     // Content and resource uris are copied into a local file because put takes a
-                    // File. Copy errors are only printed, and the upload still runs with whatever
-                    // was written.
+                    // File. A failed copy is not uploaded: the caller gets a null key instead.
                     file = new File(GetPhotoUtils.getImageRandomPath());
 
                     inputStream = PrilatorActivityLifeCycle.getCurrentActivity().getContentResolver().openInputStream(uri);
@@ -104,8 +104,12 @@ public class QiNiuUploadManager {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    AndroidUtils.runOnMainThread(() -> completionHandler.complete(null, null, null));
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AndroidUtils.runOnMainThread(() -> completionHandler.complete(null, null, null));
+                    return;
                 } finally {
                     if (inputStream != null) {
                         try {
@@ -182,6 +186,10 @@ public class QiNiuUploadManager {
                 // height arguments only go into the key; they never resize the bitmap.
                 options.inSampleSize = 2;
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
+                if (bitmap == null) {
+                    throw new IOException(uri + " is not an image");
+                }
 
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
                 // JPEG at quality 100 still re-encodes the image, and it is always JPEG whatever
@@ -191,7 +199,10 @@ public class QiNiuUploadManager {
                 bitmap.recycle();
                 outputStream.close();
             } catch (IOException e) {
+                // Nothing that could not be read or written whole is uploaded.
                 e.printStackTrace();
+                completionHandler.complete(null, null, null);
+                return;
             }
 
             String key = getPostQiNiuFilename(width, height);

@@ -125,7 +125,12 @@ public class HeadPortraitUtils {
                                      ResponseInfo info,
                                      JSONObject response) {
                     //info包含响应的一些相关数据、response为响应包体
-                    modifyAvatarUrl(key, success);
+                    // A null key means the upload failed; the avatar then stays as it was.
+                    if (key == null) {
+                        ToastUtil.show(PrilatorActivityLifeCycle.getCurrentActivity(), R.string.upload_head_portrait_failure);
+                    } else {
+                        modifyAvatarUrl(key, success);
+                    }
                 }
             });
 

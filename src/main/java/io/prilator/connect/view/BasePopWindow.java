@@ -115,11 +115,14 @@ public class BasePopWindow {
         // Swallow the back key on the outermost parent of the content view
         v.setOnKeyListener(new View.OnKeyListener() {
 
-            // Consumes both down and up of back, so back never closes the popup; any other key
-            // passes through.
+            // Consumes both down and up of back, so back never closes the popup; the release tells
+            // the back key listener. Any other key passes through.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && mBackKeyListener != null) {
+                        mBackKeyListener.onBackKeyClicked();
+                    }
                     return true;
                 }
                 return false;

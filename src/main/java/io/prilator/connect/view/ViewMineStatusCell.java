@@ -85,7 +85,10 @@ public class ViewMineStatusCell extends FrameLayout implements IAdapterViewSetup
         Titles titles = (Titles) getTag();
         mTitleTv.setText(titles.title);
         if(titles.subtitle == null) mSubtitleTv.setVisibility(GONE);
-        else mSubtitleTv.setText(titles.subtitle);
+        else {
+            mSubtitleTv.setVisibility(VISIBLE);
+            mSubtitleTv.setText(titles.subtitle);
+        }
         if(notifyAdapter) {
             // The flag is flipped on the shared Titles before notifying, so the adapter sees the
             // new state.

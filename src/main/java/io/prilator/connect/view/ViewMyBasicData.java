@@ -334,11 +334,18 @@ public class ViewMyBasicData extends ScrollView {
         switch (event.type) {
             case 2: {
                 final String nickname = event.result.toString();
-                // The local copy and the text are updated before the request and whatever its
-                // result; a success result is ignored.
+                // The local copy and the text are updated before the request; a failure result
+                // puts the old nickname back and shows the server's message.
+                final String oldNickname = PrilatorApplication.getUserInfo().getPersonalInfo().getNickname();
                 PrilatorApplication.getUserInfo().getPersonalInfo().setNickname(nickname);
                 NetworkService.modifyNickname(nickname)
-                        .subscribe(resultBean -> {},
+                        .subscribe(resultBean -> {
+                                    if (!resultBean.isSuccess()) {
+                                        PrilatorApplication.getUserInfo().getPersonalInfo().setNickname(oldNickname);
+                                        mNicknameTv.setText(oldNickname);
+                                        ToastUtil.show(getContext(), resultBean.getMessage());
+                                    }
+                                },
                                 new DefaultErrorHandlerForRx());
                 mNicknameTv.setText(nickname);
             }

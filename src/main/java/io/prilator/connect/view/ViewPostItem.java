@@ -172,7 +172,7 @@ public class ViewPostItem extends LinearLayout implements IAdapterViewSetup {
                                     // adjusted locally; fastjson's getIntValue yields 0 if
                                     // "likeCount" is absent.
                                     int likeCount = JSON.parseObject(resultBean.getData()).getIntValue("likeCount");
-                                    setLike(false, likeCount);
+                                    setLike(postBean, false, likeCount);
                                 }
                             }, onError);
                 } else { // add
@@ -181,7 +181,7 @@ public class ViewPostItem extends LinearLayout implements IAdapterViewSetup {
                                 mLikeIv.setEnabled(true);
                                 if (resultBean.isSuccess()) {
                                     int likeCount = JSON.parseObject(resultBean.getData()).getIntValue("likeCount");
-                                    setLike(true, likeCount);
+                                    setLike(postBean, true, likeCount);
                                 }
                             }, onError);
                 }
@@ -227,16 +227,17 @@ public class ViewPostItem extends LinearLayout implements IAdapterViewSetup {
     }
 
     /**
-     * Writes into the bound bean itself, so a view that is later rebound to the same bean shows
-     * the new state.
+     * Writes into the liked post's bean itself, so a view that is later rebound to it shows the
+     * new state. This view shows it only while it is still bound to that post.
      */
-    private void setLike(boolean like, int likeCount) {
-        PostBean postBean = (PostBean) getTag();
+    private void setLike(PostBean postBean, boolean like, int likeCount) {
         postBean.setIsLike(like);
         postBean.setLikeCount(likeCount);
 
-        PostCommentUtils.setLikeNumber(postBean.getLikeCount(), mLikeNumberTv);
-        mLikeIv.setImageResource(like ? R.mipmap.icon_like_on : R.mipmap.icon_like_off);
+        if (getTag() == postBean) {
+            PostCommentUtils.setLikeNumber(postBean.getLikeCount(), mLikeNumberTv);
+            mLikeIv.setImageResource(like ? R.mipmap.icon_like_on : R.mipmap.icon_like_off);
+        }
     }
 
     @Override

@@ -76,7 +76,7 @@ public interface Constant {
     String ENTITY_TYPE_WEATHER = "ENTITY_TYPE_WEATHER";
     String ENTITY_TYPE_TRAFFIC_VIOLATION = "ENTITY_TYPE_TRAFFIC_VIOLATION";
     String FEED_FLOW_TYPE_WEATHER = "weather";
-    String FEED_FLOW_TYPE_TRAFFIC = "flight ";
+    String FEED_FLOW_TYPE_TRAFFIC = "flight";
 
     /**
      * FeedBean.setDataBean switches on these values. Only MESSAGE, MESSAGE_RECEIPT, WEATHER and

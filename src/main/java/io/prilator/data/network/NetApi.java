@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import io.prilator.connect.PrilatorApplication;
+import io.prilator.connect.R;
 import io.prilator.data.model.CircleBean;
 import io.prilator.data.model.PostBean;
 import io.prilator.data.model.ResultBean;
@@ -285,7 +287,8 @@ public class NetApi {
         String accessToken;
 
         if (bean == null || !bean.isSuccess()) {
-            String message = bean.getMessage();
+            // A body that could not be read shows the network error.
+            String message = bean == null ? PrilatorApplication.sAppContext.getString(R.string.network_abnormal) : bean.getMessage();
             AndroidUtils.runOnMainThread(() -> ToastUtil.show(PrilatorActivityLifeCycle.getCurrentActivity(), message));
         } else {
             accessToken = getAccessToken(response);
@@ -384,7 +387,10 @@ public class NetApi {
                         UserInfo.sAccessToken = accessToken;
                     }
                 }
-            } catch (ConversionException e) { ExceptionUtils.printExceptionStack(e); }
+            } catch (ConversionException e) {
+                ExceptionUtils.printExceptionStack(e);
+                throw new RuntimeException(e);
+            }
 
             return resultBean;
         });
@@ -743,6 +749,7 @@ public class NetApi {
                 @Override
                 public void call(Subscriber<? super ResultBean> subscriber) {
                     subscriber.onNext(new ResultBean());
+                    subscriber.onCompleted();
                 }
             });
         }

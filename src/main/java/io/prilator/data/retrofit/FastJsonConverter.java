@@ -50,6 +50,8 @@ public class FastJsonConverter implements Converter {
             throw new ConversionException(e);
         } catch (JsonParseException e) {
             throw new ConversionException(e);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            throw new ConversionException(e);
         } finally {
             // The reader is closed on every path; a failure while closing is dropped so it cannot
             // replace the result or the exception already thrown.

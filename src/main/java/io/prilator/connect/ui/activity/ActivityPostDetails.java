@@ -173,8 +173,7 @@ public class ActivityPostDetails extends ActivityBase {
 
     /**
      * Builds "from  hint  to" and styles only the hint. With from "Ann", the hint starts at 3 + 2
-     * = 5 and ends at 5 + hint length. indexOf takes the first occurrence of the hint in the
-     * combined text.
+     * = 5 and ends at 5 + hint length, even when from itself holds the hint's text.
      */
     private static Spannable getReply(String from, String to, Context context) {
         SpannableStringBuilder ssb;
@@ -184,7 +183,7 @@ public class ActivityPostDetails extends ActivityBase {
         sb.append(from).append("  ").append(hint).append("  ").append(to);
 
         TextAppearanceSpan replyHintStyleSpan = new TextAppearanceSpan(context, R.style.reply_style);
-        int start = sb.indexOf(hint);
+        int start = from.length() + 2;
         int end = start + hint.length();
         ssb.append(sb.toString());
         ssb.setSpan(replyHintStyleSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -426,7 +425,7 @@ public class ActivityPostDetails extends ActivityBase {
                                 // The count comes from the server's "likeCount" rather than a
                                 // local ±1.
                                 int likeCount = JSON.parseObject(resultBean.getData()).getIntValue("likeCount");
-                                setLikeForComment(false, likeCount);
+                                setLikeForComment(commentBean, false, likeCount);
                             } else {
                                 ToastUtil.show(ActivityPostDetails.this, R.string.failure_of_cancelling_like);
                             }
@@ -444,7 +443,7 @@ public class ActivityPostDetails extends ActivityBase {
                             likeView.setEnabled(true);
                             if (resultBean.isSuccess()) {
                                 int likeCount = JSON.parseObject(resultBean.getData()).getIntValue("likeCount");
-                                setLikeForComment(true, likeCount);
+                                setLikeForComment(commentBean, true, likeCount);
                             } else {
                                 ToastUtil.show(ActivityPostDetails.this, R.string.failure_of_clicking_like);
                             }
@@ -496,15 +495,16 @@ public class ActivityPostDetails extends ActivityBase {
         }
 
         /**
-         * Updates whichever comment bean is tagged on the like view at the moment the response
-         * arrives.
+         * Updates the comment that was liked; the row shows it only while it is still bound to
+         * that comment.
          */
-        private void setLikeForComment(boolean like, int likeCount) {
-            CommentBean postBean = ((CommentBean) likeView.getTag());
+        private void setLikeForComment(CommentBean postBean, boolean like, int likeCount) {
             postBean.setIsLike(like);
             postBean.setLikeCount(likeCount);
-            PostCommentUtils.setLikeNumber(postBean.getLikeCount(), likeNumberTv);
-            likeView.setImageResource(like ? R.mipmap.icon_like_on : R.mipmap.icon_like_off);
+            if (likeView.getTag() == postBean) {
+                PostCommentUtils.setLikeNumber(postBean.getLikeCount(), likeNumberTv);
+                likeView.setImageResource(like ? R.mipmap.icon_like_on : R.mipmap.icon_like_off);
+            }
         }
 
         private void setLikeForPost(boolean like, int likeCount) {

@@ -59,13 +59,14 @@ public class ActivityPredegree extends ActivityBase {
         setContentView(R.layout.activity_predegree);
         ButterKnife.bind(this);
         PersonalInfo personalInfo = PrilatorApplication.getUserInfo().getPersonalInfo();
+        // The step's icon shows unless the avatar is one of the preset heads.
+        mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon1);
         String url = personalInfo.getAvatar();
         if (url != null) {
             Integer res = HeadPortraitUtils.getDefaultHeadPortraitUrl(url);
             if (res != null) mHeadPortraitIv.setImageResource(res);
         }
         mNicknameTv.setText(personalInfo.getNickname());
-        mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon1);
         mDescriptionTv.setText(R.string.description_predegree);
     }
 

@@ -65,6 +65,8 @@ public class ActivityPrelife extends ActivityBase {
         setContentView(R.layout.activity_prelife);
         ButterKnife.bind(this);
         PersonalInfo personalInfo = PrilatorApplication.getUserInfo().getPersonalInfo();
+        // The step's icon shows unless the avatar is one of the preset heads.
+        mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon3);
         String url = personalInfo.getAvatar();
         if (url != null) {
             Integer res = HeadPortraitUtils.getDefaultHeadPortraitUrl(url);
@@ -72,13 +74,13 @@ public class ActivityPrelife extends ActivityBase {
         }
         mDescriptionTv.setText(R.string.description_prelife);
         mNicknameTv.setText(personalInfo.getNickname());
-        mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon3);
         // Each label is shown in the grid and is also the key sent to the server and stored as a
         // Concern.
         final String[] lifes = {getString(R.string.marriage), getString(R.string.born_baby),
                 getString(R.string.pet), getString(R.string.rent_house), getString(R.string.buy_house),
                 getString(R.string.decoration), getString(R.string.open_a_shop), getString(R.string.buy_car),
                 getString(R.string.sports)};
+        final ViewHolder[] holders = new ViewHolder[lifes.length];
         mAddLifeGv.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -102,8 +104,13 @@ public class ActivityPrelife extends ActivityBase {
                 }
                 String life = lifes[position];
                 // The tag carries the label and the selected flag that the click listener and
-                // getSelections read back.
-                convertView.setTag(new ViewHolder(life));
+                // getSelections read back. Each position keeps one holder, so a rebind keeps its
+                // flag and its background.
+                if (holders[position] == null) {
+                    holders[position] = new ViewHolder(life);
+                }
+                convertView.setTag(holders[position]);
+                convertView.setBackgroundResource(holders[position].selected ? R.drawable.bg_shape_life_selected : R.drawable.bg_shape_white);
                 ((TextView)convertView).setText(life);
                 return convertView;
             }

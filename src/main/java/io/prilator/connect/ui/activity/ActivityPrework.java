@@ -57,13 +57,14 @@ public class ActivityPrework extends ActivityBase {
         setContentView(R.layout.activity_prework);
         ButterKnife.bind(this);
         PersonalInfo personalInfo = PrilatorApplication.getUserInfo().getPersonalInfo();
+        // The step's icon shows unless the avatar is one of the preset heads.
+        mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon2);
         String url = personalInfo.getAvatar();
         if (url != null) {
             Integer res = HeadPortraitUtils.getDefaultHeadPortraitUrl(url);
             if (res != null) mHeadPortraitIv.setImageResource(res);
         }
         mNicknameTv.setText(personalInfo.getNickname());
-        mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon2);
     }
 
     @OnClick({R.id.next, R.id.skip})

@@ -253,8 +253,8 @@ public class ActivityRemind extends ActivityBase {
         }
 
         /**
-         * Holders are reused across reminder types. Any view a branch below does not set keeps
-         * whatever the previously bound item left in it.
+         * Holders are reused across reminder types. Each branch sets the title and content; a view
+         * that a branch hides keeps whatever the previously bound item left in it.
          */
         void setup(RemindBean remindBean) {
             itemView.setTag(remindBean);
@@ -309,6 +309,7 @@ public class ActivityRemind extends ActivityBase {
                 case REMIND_TYPE_FOCUS:
                 case REMIND_TYPE_PUSH:
                 case REMIND_TYPE_SYSTEM_PUSH:
+                    mTitleTv.setText(remindBean.getTitle());
                     mContentTv.setText(remindBean.getContent());
                     // INVISIBLE rather than GONE keeps the avatar's space, so the content lines up
                     // with like and comment rows.

@@ -296,7 +296,7 @@ public class ActivitySendPost extends ActivityBase {
         int size = mPhotoUris.size();
         ViewGroup.LayoutParams lp = mImagesRv.getLayoutParams();
         int rows = (size + COLUMNS - 1) / COLUMNS;
-        int height = mWidth * rows + (rows - 1) * mGap;
+        int height = mWidth * rows + Math.max(rows - 1, 0) * mGap;
         // Skips setLayoutParams when the height is unchanged, avoiding an extra layout request.
         if (lp.height != height) {
             lp.height = height;

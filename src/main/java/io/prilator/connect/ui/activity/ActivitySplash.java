@@ -24,6 +24,8 @@ import io.prilator.utils.AndroidUtils;
 import io.prilator.utils.LogUtil;
 import io.prilator.utils.SharedPreferencesUtils;
 
+import rx.Subscription;
+
 /**
  * Shows the splash for at least 2 s, then opens the guide, main or login screen. The main screen
  * waits for both the delay and the personal data request.
@@ -39,6 +41,7 @@ public class ActivitySplash extends ActivityBase {
     private boolean mCanJump;
     private Bitmap mSplashBitmap;
     private Handler handler;
+    private Subscription mPersonalSubscription;
 
     @Override
     public void onAttachedToWindow() {
@@ -72,6 +75,11 @@ public class ActivitySplash extends ActivityBase {
             // recycled bitmap.
             mSplashBitmap.recycle();
         }
+        // Leaving the splash early opens nothing after it.
+        handler.removeCallbacksAndMessages(null);
+        if (mPersonalSubscription != null) {
+            mPersonalSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -98,7 +106,7 @@ public class ActivitySplash extends ActivityBase {
         // Personal data is fetched only for a logged-in user on an unchanged version. A new
         // version always goes to the guide without waiting.
         if (mLoggedIn && !mNewVersion) {
-            NetworkService.getPersonalData()
+            mPersonalSubscription = NetworkService.getPersonalData()
                     .subscribe((PersonalInfo personalInfo) -> {
                             UserInfo userInfo = PrilatorApplication.getUserInfo();
                             if (personalInfo != null) {

@@ -143,7 +143,7 @@ public class FragmentCircle extends FragmentBase {
     /**
      * 屏蔽圈子消息
      */
-    public void onEventBackgroundThread(EventShieldCircle event) {
+    public void onEventMainThread(EventShieldCircle event) {
         String gid = event.circleBean.getGid();
         for (CircleBean circleBean : mData) {
             if (circleBean.getGid().equals(gid)) {

@@ -231,27 +231,26 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
     /**
      * 删除帖子
      */
-    public void onEventBackgroundThread(EventPostDeleted eventPostDeleted) {
-        // This runs on a background thread. remotePost scans the list here and posts each removal
-        // to the main thread.
+    public void onEventMainThread(EventPostDeleted eventPostDeleted) {
+        // This runs on the main thread, which alone changes the list.
         String postId = eventPostDeleted.id;
         remotePost(postId);
     }
 
     /**
-     * Scans mData for posts with this id. Each match's index is captured at scan time, and the
-     * remove and redraw run later on the main thread.
+     * Scans a copy of mData for posts with this id and removes each match itself, so a repeated
+     * post is removed in every place it shows and no other post with it.
      */
     private void remotePost(String postId) {
-        List<PostBean> data = this.mData;
+        List<PostBean> data = new ArrayList<>(this.mData);
         int size = data.size();
         for (int i = 0; i < size; i++) {
             if (data.get(i).getId().equals(postId)) {
-                final int index = i;
+                final PostBean bean = data.get(i);
                 AndroidUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        mData.remove(index);
+                        mData.remove(bean);
                         mFeedFlowAdapter.notifyDataSetChanged();
                     }
                 });
@@ -259,15 +258,14 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
         }
     }
 
-    public void onEventBackgroundThread(EventRemovePost eventRemovePost) {
+    public void onEventMainThread(EventRemovePost eventRemovePost) {
         remotePost(eventRemovePost.postBean.getId());
     }
 
     /**
-     * Runs on a background thread. The matching bean's fields are set here, only the redraw is
-     * posted to the main thread, and the scan stops at the first match.
+     * Runs on the main thread, which alone changes the list. The scan stops at the first match.
      */
-    public void onEventBackgroundThread(EventRefreshPostLike event) {
+    public void onEventMainThread(EventRefreshPostLike event) {
         String targetPostId = event.postId;
         for (PostBean b : this.mData) {
             if (b.getId().equals(targetPostId)) {

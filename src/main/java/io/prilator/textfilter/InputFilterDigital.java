@@ -125,9 +125,9 @@ public class InputFilterDigital implements InputFilter {
                 default:
                     break;
             }
-            // No cap applied, so the filtered digits are dropped and the source is accepted
-            // unchanged.
-            test = null;
+            // No cap applied: a source of digits only is accepted unchanged, any other keeps only
+            // its digits.
+            test = test.length() == end - start ? null : test;
         }
 
         return test;

@@ -2,6 +2,7 @@ package io.prilator.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -318,6 +319,25 @@ public class FeedTest extends AppTestBase {
         row.findViewById(R.id.like).performClick();
         AppDriver.waitFor(() -> "0".equals(count.getText().toString()));
         assertFalse(NetApi.getFeeds(b, 10, 0).toBlocking().first().get(0).isIsLike());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterItsRowMovedToAnotherPostStaysWithTheLikedPost() {
+        UserInfo a = user("滚动", "动态十一中");
+        for (int i = 1; i <= 10; i++) {
+            post(a, "滚动第" + i + "帖");
+        }
+        RecyclerView rv = rows(feedOf(a), 10);
+        View first = rv.getChildAt(0);
+        PostBean liked = item(rv, 0);
+        first.findViewById(R.id.like).performClick();
+        // The feed scrolls on before the answer is handled, and the row is bound to another post.
+        rv.scrollBy(0, 100000);
+        assertNotSame(liked, first.getTag());
+        AppDriver.waitFor(liked::isIsLike);
+        assertEquals(1, liked.getLikeCount());
+        assertFalse(((PostBean) first.getTag()).isIsLike());
+        assertEquals("0", ((TextView) first.findViewById(R.id.like_number)).getText().toString());
     }
 
     @Test

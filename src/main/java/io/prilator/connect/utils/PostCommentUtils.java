@@ -54,14 +54,15 @@ public class PostCommentUtils {
 
     }
 
-    public static void setLike(boolean isAssignValue, final ImageView likeIv,
+    public static void setLike(PostBean dataBean, boolean isAssignValue, final ImageView likeIv,
                                final TextView likeNumberTv, int likeCount) {
-        // The like icon's tag must hold the PostBean for this row.
-        PostBean dataBean = (PostBean) likeIv.getTag();
+        // The post that was liked; the views show it only while the like icon's tag still holds it.
         dataBean.setIsLike(isAssignValue);
         dataBean.setLikeCount(likeCount);
-        PostCommentUtils.setLikeNumber(dataBean.getLikeCount(), likeNumberTv);
-        likeIv.setImageResource(isAssignValue ? R.mipmap.icon_like_on : R.mipmap.icon_like_off);
+        if (likeIv.getTag() == dataBean) {
+            PostCommentUtils.setLikeNumber(dataBean.getLikeCount(), likeNumberTv);
+            likeIv.setImageResource(isAssignValue ? R.mipmap.icon_like_on : R.mipmap.icon_like_off);
+        }
     }
 
     public static void setLikeNumber(int likenumber, TextView likeNumberTv) {

@@ -507,7 +507,7 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
                                     // fastjson's getIntValue gives 0 when "likeCount" is absent
                                     // from the response data.
                                     int likeCount = JSON.parseObject(resultBean.getData()).getIntValue("likeCount");
-                                    PostCommentUtils.setLike(false, likeIv, likeNumberTv, likeCount);
+                                    PostCommentUtils.setLike(postBean, false, likeIv, likeNumberTv, likeCount);
                                 }
                             }
                         }, onError);
@@ -518,7 +518,7 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
                                 likeIv.setEnabled(true);
                                 if (resultBean.isSuccess()) {
                                     int likeCount = JSON.parseObject(resultBean.getData()).getIntValue("likeCount");
-                                    PostCommentUtils.setLike(true, likeIv, likeNumberTv, likeCount);
+                                    PostCommentUtils.setLike(postBean, true, likeIv, likeNumberTv, likeCount);
                                 }
                             }
                         }, onError);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
-/** A new phone number registers (J05) and goes through work, education and concerns to the main screen (J06). */
+/** A new phone number registers and goes through work, education and concerns to the main screen. */
 public class RegistrationTest extends AppTestBase {
 
     /** Logs in with a number the server does not know; returns the screen the app opens. */

@@ -1,4 +1,4 @@
-// Stand-in for the app's REST server (NetApi, E01-E33): the endpoints over one in-memory store, served by LocalServer.
+// Stand-in for the app's REST server (NetApi): the endpoints over one in-memory store, served by LocalServer.
 package io.prilator.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,7 +24,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * Stands in for the app's REST server: the endpoints E01-E33 of NetApi over one in-memory store. Calls arrive from
+ * Stands in for the app's REST server: the endpoints of NetApi over one in-memory store. Calls arrive from
  * {@link LocalServer}, one at a time (it locks this class).
  */
 class Api {
@@ -45,14 +45,14 @@ class Api {
     private static final Random RANDOM = new Random();
     private static long sNextId = 1;
 
-    /** Profile lists of entities with ids (E10, E11, E13). */
+    /** Profile lists of entities with ids. */
     private static final List<String> ENTITIES =
             Arrays.asList("house", "game", "star", "book", "movie", "travel", "education", "work");
     /** {list, field, circle class}: the traits a circle is made of, besides hometown and residence city. */
     private static final String[][] TRAITS = {{"education", "schoolName", "学校"}, {"work", "company", "公司"},
             {"house", "buildingName", "小区"}, {"game", "game", "游戏"}, {"star", "name", "明星"}, {"book", "book", "书"},
             {"movie", "film", "电影"}, {"travel", "destination", "旅行目的地"}};
-    /** Hint type -> {list, field} whose values it suggests (E16). */
+    /** Hint type -> {list, field} whose values it suggests. */
     private static final Map<String, String[]> HINTS = new HashMap<>();
 
     static {
@@ -66,7 +66,7 @@ class Api {
             return hint(p[2], q.getOrDefault("keyword", ""));
         }
         if (p[1].equals("iploc")) {
-            return ok(obj("city", System.getProperty("prilator.city", "北京"))); // E19
+            return ok(obj("city", System.getProperty("prilator.city", "北京")));
         }
         if (p[3].equals("flow")) {
             return flow(p[4], q, b);
@@ -80,12 +80,12 @@ class Api {
         String id = p.length > 6 ? p[6] : null;
         long now = System.currentTimeMillis();
         switch (m + " " + seg + (id == null ? "" : "/")) {
-            case "GET ": // E05
+            case "GET ":
                 return ok(me);
-            case "PUT ": // E06
+            case "PUT ":
                 me.putAll(b);
                 return ok(null);
-            case "GET feed": { // E07: my circles' posts, newest first
+            case "GET feed": { // my circles' posts, newest first
                 Set<String> gids = new HashSet<>();
                 for (JSONObject circle : circles(uid)) {
                     if (!circle.getBooleanValue("hide")) {
@@ -94,9 +94,9 @@ class Api {
                 }
                 return ok(page(posts(post -> gids.contains(post.getString("parentId"))), q, uid));
             }
-            case "GET group": // E08
+            case "GET group":
                 return ok(circles(uid));
-            case "PUT group": // E09: {"<gid>": true} hides it from me, false shows it
+            case "PUT group": // {"<gid>": true} hides it from me, false shows it
                 for (String gid : b.keySet()) {
                     if (b.getBooleanValue(gid)) {
                         hidden(uid).add(gid);
@@ -105,7 +105,7 @@ class Api {
                     }
                 }
                 return ok(null);
-            case "PUT concern": { // E12: {"<label>": bool}
+            case "PUT concern": { // {"<label>": bool}
                 JSONArray concerns = me.getJSONArray("concern");
                 for (String thing : b.keySet()) {
                     concerns.removeIf(c -> thing.equals(((JSONObject) c).getString("thing")));
@@ -115,7 +115,7 @@ class Api {
                 }
                 return ok(null);
             }
-            case "DELETE post/": { // E14
+            case "DELETE post/": {
                 JSONObject post = POSTS.get(id);
                 if (post == null || !uid.equals(post.getString("authorId"))) {
                     return fail("删除失败");
@@ -124,7 +124,7 @@ class Api {
                 COMMENTS.values().removeIf(c -> id.equals(c.getString("rootId")));
                 return ok(null);
             }
-            case "DELETE comment/": { // E15
+            case "DELETE comment/": {
                 JSONObject comment = COMMENTS.get(id);
                 if (comment == null || !uid.equals(comment.getString("authorId"))) {
                     return fail("删除失败");
@@ -132,14 +132,14 @@ class Api {
                 COMMENTS.remove(id);
                 return ok(null);
             }
-            case "GET token": { // E17: shaped as Qiniu's SDK parses it
+            case "GET token": { // shaped as Qiniu's SDK parses it
                 String deadline = obj("scope", "prilator", "deadline", now / 1000 + 3600).toJSONString();
                 String upToken = "prilator:" + UUID.randomUUID() + ":"
                         + Base64.getUrlEncoder().encodeToString(deadline.getBytes(StandardCharsets.UTF_8));
                 UPLOAD_TOKENS.add(upToken);
                 return ok(obj("token", upToken));
             }
-            case "PUT avatar": { // E18: an uploaded key becomes its URL, a preset path stays
+            case "PUT avatar": { // an uploaded key becomes its URL, a preset path stays
                 String key = b.getString("avatar");
                 if (key == null) {
                     return fail("头像不能为空");
@@ -147,7 +147,7 @@ class Api {
                 me.put("avatar", FILES.containsKey(key) ? url(key) : key);
                 return ok(obj("avatar", me.getString("avatar")));
             }
-            case "POST post": { // E20
+            case "POST post": {
                 JSONArray pictures = new JSONArray();
                 for (Object key : b.containsKey("pictures") ? b.getJSONArray("pictures") : new JSONArray()) {
                     pictures.add(url((String) key));
@@ -160,13 +160,13 @@ class Api {
                 POSTS.put(post.getString("id"), post);
                 return ok(obj("id", post.get("id")));
             }
-            case "GET post/": // E21
+            case "GET post/":
                 return ok(page(posts(post -> id.equals(post.getString("parentId"))), q, uid));
-            case "GET post": { // E22
+            case "GET post": {
                 JSONObject post = POSTS.get(q.get("id"));
                 return ok(post == null ? null : view(post, uid));
             }
-            case "POST like": { // E23: type 0 post, 1 comment
+            case "POST like": { // type 0 post, 1 comment
                 String target = b.getString("parentId");
                 JSONObject liked = (b.getIntValue("type") == 0 ? POSTS : COMMENTS).get(target);
                 JSONObject post = POSTS.get(b.getString("rootId"));
@@ -179,13 +179,13 @@ class Api {
                 }
                 return ok(obj("likeCount", likes(target).size()));
             }
-            case "DELETE like/": // E24
+            case "DELETE like/":
                 if (!("0".equals(q.get("type")) ? POSTS : COMMENTS).containsKey(id)) {
                     return gone();
                 }
                 likes(id).remove(uid);
                 return ok(obj("likeCount", likes(id).size()));
-            case "GET nickname": { // E25: my nickname and aliases from my circles
+            case "GET nickname": { // my nickname and aliases from my circles
                 JSONArray names = new JSONArray();
                 names.add(me.getString("nickname"));
                 for (JSONObject circle : circles(uid)) {
@@ -195,7 +195,7 @@ class Api {
                 }
                 return ok(names);
             }
-            case "GET comment/": { // E26: oldest first
+            case "GET comment/": { // oldest first
                 if (!POSTS.containsKey(id)) {
                     return gone();
                 }
@@ -207,7 +207,7 @@ class Api {
                 }
                 return ok(page(comments, q, uid));
             }
-            case "POST comment": { // E27: type 0 on the post, 1 a reply to a comment
+            case "POST comment": { // type 0 on the post, 1 a reply to a comment
                 JSONObject post = POSTS.get(b.getString("rootId"));
                 JSONObject parent = b.getIntValue("type") == 1 ? COMMENTS.get(b.getString("parentId")) : post;
                 if (post == null || parent == null) {
@@ -226,7 +226,7 @@ class Api {
                 }
                 return ok(obj("id", comment.get("id")));
             }
-            case "GET message": { // E28: newest first
+            case "GET message": { // newest first
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject reminder : REMINDERS) {
                     if (uid.equals(reminder.getString("targetUserId"))) {
@@ -235,26 +235,26 @@ class Api {
                 }
                 return ok(mine);
             }
-            case "PUT message": // E29
+            case "PUT message":
                 for (JSONObject reminder : REMINDERS) {
                     if (uid.equals(reminder.getString("targetUserId"))) {
                         reminder.put("read", true);
                     }
                 }
                 return ok(null);
-            case "DELETE message": // E30: one, or all without id
+            case "DELETE message": // one, or all without id
                 REMINDERS.removeIf(r -> uid.equals(r.getString("targetUserId"))
                         && (!q.containsKey("id") || q.get("id").equals(r.getString("id"))));
                 return ok(null);
-            case "POST report": // E31
+            case "POST report":
                 b.put("reporterId", uid);
                 b.put("createTimestamp", now);
                 REPORTS.add(b);
                 return ok(null);
-            case "POST settings": // E32
+            case "POST settings":
                 SETTINGS.computeIfAbsent(uid, k -> new JSONObject()).putAll(b);
                 return ok(null);
-            case "GET unread_msg": { // E33
+            case "GET unread_msg": {
                 int number = 0;
                 for (JSONObject reminder : REMINDERS) {
                     if (uid.equals(reminder.getString("targetUserId")) && !reminder.getBooleanValue("read")) {
@@ -268,19 +268,19 @@ class Api {
         }
     }
 
-    /** E01-E04, before there is a user. The app signs with md5(timestamp + "<TOKEN_SALT>" + mobile). */
+    /** The calls made before there is a user. The app signs with md5(timestamp + "<TOKEN_SALT>" + mobile). */
     private static Reply flow(String what, Map<String, String> q, JSONObject b) throws Exception {
         String mobile = b.getString("mobile");
         boolean signed = md5((b.getLongValue("timestamp") + "<TOKEN_SALT>" + mobile).getBytes(StandardCharsets.UTF_8))
                 .equalsIgnoreCase(b.getString(what.equals("sms") ? "privateToken" : "loginToken"));
         switch (what) {
-            case "sms": // E01
+            case "sms":
                 if (!signed) {
                     return fail("校验失败");
                 }
                 LocalServer.sendSms(mobile, String.valueOf(1000 + RANDOM.nextInt(9000)));
                 return ok(null);
-            case "login": { // E02
+            case "login": {
                 if (!signed || !b.getString("smsCode").equals(LocalServer.smsCode(mobile))) {
                     return fail("验证码错误");
                 }
@@ -294,9 +294,9 @@ class Api {
                 TOKENS.put(token, user != null ? user.getString("uid") : "+" + mobile);
                 return withToken(ok(user), token);
             }
-            case "check": // E03
+            case "check":
                 return nicknameTaken(q.get("nickname")) ? fail("昵称已被使用") : ok(null);
-            case "registry": { // E04: the login token becomes the user's
+            case "registry": { // the login token becomes the user's
                 String token = b.getString("loginToken");
                 String pending = TOKENS.get(token);
                 if (pending == null || !pending.startsWith("+")) {
@@ -323,7 +323,7 @@ class Api {
         }
     }
 
-    /** E10 add (answers {id}), E11 edit, E13 delete an entity of the profile. */
+    /** Adds (answers {id}), edits or deletes an entity of the profile. */
     private static Reply entity(String m, JSONObject me, String list, String id, JSONObject b) {
         if (!ENTITIES.contains(list)) {
             return notFound();
@@ -349,7 +349,7 @@ class Api {
         return notFound();
     }
 
-    /** E16: not an envelope; the values held for that kind that contain the keyword. */
+    /** Hints: not an envelope; the values held for that kind that contain the keyword. */
     private static Reply hint(String type, String keyword) {
         String[] source = HINTS.get(type);
         if (source == null) {

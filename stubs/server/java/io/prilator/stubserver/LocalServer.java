@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the app's REST server (NetApi, E01-E33) and for Qiniu's upload host and CDN: one in-memory
+ * Stands in for the app's REST server (NetApi) and for Qiniu's upload host and CDN: one in-memory
  * HTTP/1.1 server on a free loopback port, shared by the whole JVM. The endpoints and the store are in {@link Api}.
  * It is written on a plain ServerSocket, not com.sun.net.httpserver, because that one rewrites header names
  * ("X-reqid") while the Qiniu SDK only takes an upload as done when it finds "X-Reqid" spelled exactly.
@@ -72,7 +72,7 @@ public class LocalServer {
         return System.getProperty(KEY_SMS + mobile);
     }
 
-    /** What E32 stored for this user, as JSON (the app never reads its settings back). */
+    /** What the settings call stored for this user, as JSON (the app never reads its settings back). */
     public static String settings(String uid) {
         synchronized (Api.class) {
             return String.valueOf(Api.SETTINGS.get(uid));

@@ -31,7 +31,7 @@ public class HeadPortraitUtils {
 
     /**
      * Prefix shared by uploaded photo keys and default icon paths, so both parse the same way in
-     * getDefaultHeadPortraitUrl(String).
+     * getDefaultHeadPortraitResId(String).
      */
     private static final String USER_HAED = "user/head/";
 
@@ -233,7 +233,7 @@ public class HeadPortraitUtils {
      * "man_head_icon_3.png" both give R.mipmap.man_head_icon_3. Unknown names give null, and a
      * null argument throws.
      */
-    public static Integer getDefaultHeadPortraitUrl(String headPortraitUrl) {
+    public static Integer getDefaultHeadPortraitResId(String headPortraitUrl) {
         // "user/head/woman_head_icon.png"
         String[] strings = headPortraitUrl.split("/");
         String name = strings[strings.length - 1];

@@ -63,7 +63,7 @@ public class ActivityPredegree extends ActivityBase {
         mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon1);
         String url = personalInfo.getAvatar();
         if (url != null) {
-            Integer res = HeadPortraitUtils.getDefaultHeadPortraitUrl(url);
+            Integer res = HeadPortraitUtils.getDefaultHeadPortraitResId(url);
             if (res != null) mHeadPortraitIv.setImageResource(res);
         }
         mNicknameTv.setText(personalInfo.getNickname());

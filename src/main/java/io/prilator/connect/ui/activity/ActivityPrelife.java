@@ -69,7 +69,7 @@ public class ActivityPrelife extends ActivityBase {
         mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon3);
         String url = personalInfo.getAvatar();
         if (url != null) {
-            Integer res = HeadPortraitUtils.getDefaultHeadPortraitUrl(url);
+            Integer res = HeadPortraitUtils.getDefaultHeadPortraitResId(url);
             if (res != null) mHeadPortraitIv.setImageResource(res);
         }
         mDescriptionTv.setText(R.string.description_prelife);

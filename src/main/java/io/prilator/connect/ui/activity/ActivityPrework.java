@@ -61,7 +61,7 @@ public class ActivityPrework extends ActivityBase {
         mHeadPortraitIv.setImageResource(R.mipmap.forepage_icon2);
         String url = personalInfo.getAvatar();
         if (url != null) {
-            Integer res = HeadPortraitUtils.getDefaultHeadPortraitUrl(url);
+            Integer res = HeadPortraitUtils.getDefaultHeadPortraitResId(url);
             if (res != null) mHeadPortraitIv.setImageResource(res);
         }
         mNicknameTv.setText(personalInfo.getNickname());

@@ -100,7 +100,7 @@ public class ActivitySetting extends ActivityBase {
         String imgUrl = PrilatorApplication.getUserInfo().getPersonalInfo().getAvatar();
         // With no avatar URL the image view keeps the picture set by its layout.
         if (imgUrl != null) {
-            Integer defaultAvatarResId = HeadPortraitUtils.getDefaultHeadPortraitUrl(imgUrl);
+            Integer defaultAvatarResId = HeadPortraitUtils.getDefaultHeadPortraitResId(imgUrl);
             // A non-null result means the URL names one of the bundled default portraits, which is
             // shown from resources without loading.
             if (defaultAvatarResId != null) {

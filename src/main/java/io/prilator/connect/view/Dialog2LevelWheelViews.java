@@ -103,13 +103,13 @@ public class Dialog2LevelWheelViews extends Dialog {
 
         UtilView.setBackground(null, getWindow().getDecorView());
 
-        View layoutOfCenterQues = findViewById(android.R.id.content);
+        View content = findViewById(android.R.id.content);
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams layoutParams = layoutOfCenterQues.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
         // The dialog is the screen width minus 32 dp. For example, 1080 px at density 3 gives 1080
         // − 96 = 984 px.
         layoutParams.width = dm.widthPixels - UtilsResources.dpToPix(32.0F, dm);
-        layoutOfCenterQues.setLayoutParams(layoutParams);
+        content.setLayoutParams(layoutParams);
 
         // Binding must follow setContentView so the wheels exist for setup.
         ButterKnife.bind(this);
@@ -204,13 +204,13 @@ public class Dialog2LevelWheelViews extends Dialog {
         return adapter;
     }
 
-    private void initWheelView(AbstractWheelView wheelView, boolean cyclic, OnWheelScrollListener onWheelScrollListener, OnWheelChangedListener onWheelChangedListener, String[] level1Data, int defaultIndex, int visibleItemCount) {
+    private void initWheelView(AbstractWheelView wheelView, boolean cyclic, OnWheelScrollListener onWheelScrollListener, OnWheelChangedListener onWheelChangedListener, String[] data, int defaultIndex, int visibleItemCount) {
         wheelView.setCyclic(cyclic);
         wheelView.addScrollingListener(onWheelScrollListener);
         // Listeners are added before setCurrentItem, so they also see the initial selection
         // change.
         wheelView.addChangingListener(onWheelChangedListener);
-        ArrayWheelAdapter<String> adapter = getAdapter(level1Data);
+        ArrayWheelAdapter<String> adapter = getAdapter(data);
         wheelView.setViewAdapter(adapter);
         wheelView.setCurrentItem(defaultIndex);
         wheelView.setVisibleItems(visibleItemCount);

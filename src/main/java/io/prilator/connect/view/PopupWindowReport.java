@@ -17,7 +17,7 @@ public class PopupWindowReport extends CommonPopupWindow implements View.OnClick
 
     public PopupWindowReport(DisplayMetrics displayMetrics, PostBean postBean) {
         // Sized to the full display width and height.
-        super(R.layout.popup_report, Integer.MIN_VALUE, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
+        super(R.layout.popup_report, BasePopWindow.DEFAULT_BACKGROUND_COLOR, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
         mPostBean = postBean;
         View contentView = getContentView();
         contentView.findViewById(R.id.report_1).setOnClickListener(this);

@@ -48,7 +48,7 @@ public class PopupWindowShare extends CommonPopupWindow implements View.OnClickL
     }
 
     private PopupWindowShare(DisplayMetrics displayMetrics) {
-        super(R.layout.popup_share, Integer.MIN_VALUE, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
+        super(R.layout.popup_share, BasePopWindow.DEFAULT_BACKGROUND_COLOR, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
         View contentView = getContentView();
         contentView.findViewById(R.id.cancel).setOnClickListener(this);
         contentView.findViewById(R.id.share).setOnClickListener(this);

@@ -171,42 +171,42 @@ public class ViewAddDegree extends LinearLayout{
                 DialogSelectDateWithoutDay dsdwd=new DialogSelectDateWithoutDay(getContext()).init(date)
                 .setOnClickListeners(null, (View v)->{
                     // The dialog passes itself to the listener through the view's tag.
-                    DialogSelectDateWithoutDay _dsdwd=(DialogSelectDateWithoutDay) v.getTag();
-                    String _date=_dsdwd.getDate();
+                    DialogSelectDateWithoutDay dialog=(DialogSelectDateWithoutDay) v.getTag();
+                    String selectedDate=dialog.getDate();
                     String now= TimeUtils.getUtilNow();
                     // A future enrollment date is clamped to now.
-                    if(TimeUtils.lessThan(now,_date)){
-                        _date=now;
+                    if(TimeUtils.lessThan(now,selectedDate)){
+                        selectedDate=now;
                     }
-                    mSchoolEnrollmentTimeTv.setText(_date);
+                    mSchoolEnrollmentTimeTv.setText(selectedDate);
                     // With no degree selected the year offset is 0, so the end equals the
                     // enrollment date. An end later than now is replaced by the current-time text.
-                    String end= TimeUtils.plusYear(DialogSelectDateWithoutDay.getNumberDate(_date), getPlusYear());
+                    String end= TimeUtils.plusYear(DialogSelectDateWithoutDay.getNumberDate(selectedDate), getPlusYear());
                     if(TimeUtils.lessThan(now,end)){
                         mSchoolEndTimeTv.setText(TimeUtils.getUtilNowLiteral());
                     }else {
                         mSchoolEndTimeTv.setText(end);
                     }
-                    _dsdwd.dismiss();
+                    dialog.dismiss();
                 });
                 dsdwd.show();
                 break;
             case R.id.school_end_time:
-                String __date=mSchoolEndTimeTv.getText().toString();
-                DialogSelectDateWithoutDay _dsdwd=new DialogSelectDateWithoutDay(getContext()).init(__date, true)
+                String endDate=mSchoolEndTimeTv.getText().toString();
+                DialogSelectDateWithoutDay endDialog=new DialogSelectDateWithoutDay(getContext()).init(endDate, true)
                     .setOnClickListeners(null, (View v)->{
-                        DialogSelectDateWithoutDay __dsdwd=(DialogSelectDateWithoutDay) v.getTag();
-                        String date_=__dsdwd.getDate();
+                        DialogSelectDateWithoutDay dialog=(DialogSelectDateWithoutDay) v.getTag();
+                        String selectedDate=dialog.getDate();
                         // The new end is kept only if the enrollment time is strictly earlier.
                         // Otherwise it is rejected with a toast.
-                        if(TimeUtils.lessThan(mSchoolEnrollmentTimeTv.getText().toString(), DialogSelectDateWithoutDay.getNumberDate(date_))){
-                            mSchoolEndTimeTv.setText(date_);
+                        if(TimeUtils.lessThan(mSchoolEnrollmentTimeTv.getText().toString(), DialogSelectDateWithoutDay.getNumberDate(selectedDate))){
+                            mSchoolEndTimeTv.setText(selectedDate);
                         }else{
                             ToastUtil.show(getContext(),R.string.school_start_less_than_end);
                         }
-                        __dsdwd.dismiss();
+                        dialog.dismiss();
                     });
-                _dsdwd.show();
+                endDialog.show();
                 break;
             default:
                 break;
@@ -307,10 +307,10 @@ public class ViewAddDegree extends LinearLayout{
         NetworkService.modifyDegree(operation,id,name, degree.getDegree(), degree.getBeginTime(), degree.getEndTime())
                 .subscribe(resultBean -> {
                     if(resultBean.isSuccess()) {
-                        long id_= ResultBean.getId(resultBean);
+                        long newId= ResultBean.getId(resultBean);
                         // A returned id of -1 leaves the current id unchanged.
-                        if(id_!=-1){
-                            degree.setId(id_);
+                        if(newId!=-1){
+                            degree.setId(newId);
                         }
                        next.call(degree);
                     }else {

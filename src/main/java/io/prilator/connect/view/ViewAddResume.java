@@ -2,6 +2,7 @@ package io.prilator.connect.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class ViewAddResume extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ViewAddResume(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -83,9 +84,9 @@ public class ViewAddResume extends LinearLayout {
         // wide with 16dp = 48px, (1080 - 192) >> 1 = 444.
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // half of the screen width left after four 16dp margins
-        int mMaxWidth = dm.widthPixels - (UtilsResources.dpToPix(16.0f , dm) << 2) >> 1;
-        mCompanyNameTv.setMaxWidth(mMaxWidth);
-        mJobTv.setMaxWidth(mMaxWidth);
+        int maxWidth = dm.widthPixels - (UtilsResources.dpToPix(16.0f , dm) << 2) >> 1;
+        mCompanyNameTv.setMaxWidth(maxWidth);
+        mJobTv.setMaxWidth(maxWidth);
         // Both fields share one filter array. Input is limited to the
         // InputFilterChineseEnglishDigital set and capped at 32 characters.
         InputFilter[] filters = new InputFilter[] {new InputFilterChineseEnglishDigital() , new InputFilter.LengthFilter(MAX_CHARACTER_NUMBER)};
@@ -182,9 +183,9 @@ public class ViewAddResume extends LinearLayout {
      */
     public void done(Action1<PersonalInfo.Work> onNext , Action1<Throwable> onError) {
         String company = mCompanyNameTv.getText().toString().trim();
-        if (!TextUtils.isEmpty(company) && company.length() >= 2) {
+        if (!TextUtils.isEmpty(company) && company.length() >= MIN_CHARACTER_NUMBER) {
             String job = mJobTv.getText().toString().trim();
-            if (!TextUtils.isEmpty(job) && job.length() >= 2) {
+            if (!TextUtils.isEmpty(job) && job.length() >= MIN_CHARACTER_NUMBER) {
                 String startTime = mJobEnrollmentTimeTv.getText().toString();
                 String endTime = mJobEndTimeTv.getText().toString();
 

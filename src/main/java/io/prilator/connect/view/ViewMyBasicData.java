@@ -35,6 +35,7 @@ import io.prilator.connect.defaultclass.ErrorHandlerForRxWithDialogDismiss;
 import io.prilator.connect.network.NetworkService;
 import io.prilator.connect.ui.activity.ActivityAddNeighborhoods;
 import io.prilator.connect.ui.activity.ActivityDone;
+import io.prilator.data.model.Constant;
 import io.prilator.data.model.ResultBean;
 import io.prilator.model.PrilatorDate;
 import io.prilator.model.PersonalInfo;
@@ -332,7 +333,7 @@ public class ViewMyBasicData extends ScrollView {
      */
     public void onEventMainThread(EventResult event) {
         switch (event.type) {
-            case 2: {
+            case Constant.MY_INFO_MODIFICATION_TYPE_NICKNAME: {
                 final String nickname = event.result.toString();
                 // The local copy and the text are updated before the request; a failure result
                 // puts the old nickname back and shows the server's message.
@@ -350,7 +351,7 @@ public class ViewMyBasicData extends ScrollView {
                 mNicknameTv.setText(nickname);
             }
             break;
-            case 8: {
+            case Constant.MY_INFO_MODIFICATION_TYPE_NEIGHBORHOODS: {
                 final long id = event.id;
                 final PersonalInfo personalInfo = PrilatorApplication.getUserInfo().getPersonalInfo();
                 final PoiItem marker = ((PoiItem) event.result);

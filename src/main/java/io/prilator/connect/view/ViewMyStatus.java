@@ -33,6 +33,7 @@ import io.prilator.connect.defaultclass.ErrorHandlerForRxWithDialogDismiss;
 import io.prilator.connect.gaode.LocationGaode;
 import io.prilator.connect.network.NetworkService;
 import io.prilator.connect.ui.activity.ActivityDone;
+import io.prilator.data.model.Constant;
 import io.prilator.data.model.ResultBean;
 import io.prilator.model.PersonalInfo;
 import io.prilator.utils.ListUtils;
@@ -423,19 +424,19 @@ public class ViewMyStatus extends ScrollView
         // Types 3 to 7 select the category. Any other type changes nothing, but the profile is
         // still saved.
         switch (event.type) {
-            case 3:
+            case Constant.MY_INFO_MODIFICATION_TYPE_GAME_BEING_PLAYED:
                 modifyGame(personalInfo, result, id);
                 break;
-            case 4:
+            case Constant.MY_INFO_MODIFICATION_TYPE_CELEB_LIKED_BEST:
                 modifyCeleb(personalInfo, result, id);
                 break;
-            case 5:
+            case Constant.MY_INFO_MODIFICATION_TYPE_BOOK_BEING_READ:
                 modifyBook(personalInfo, result, id);
                 break;
-            case 6:
+            case Constant.MY_INFO_MODIFICATION_TYPE_MOVIE_WATCHED_LATEST:
                 modifyMovie(personalInfo, result, id);
                 break;
-            case 7:
+            case Constant.MY_INFO_MODIFICATION_TYPE_NEXT_TRAVEL_DST:
                 modifyNextTravelDst(personalInfo, result, id);
                 break;
         }

@@ -133,7 +133,7 @@ public class ViewPostItem extends LinearLayout implements IAdapterViewSetup {
             public boolean onLongClick(View v) {
                 DisplayMetrics dm = ViewPostItem.this.getResources().getDisplayMetrics();
                 // The popup is given the full screen size in pixels.
-                final CommonPopupWindow window = new CommonPopupWindow(R.layout.popup_copy, Integer.MIN_VALUE, dm.widthPixels, dm.heightPixels, false);
+                final CommonPopupWindow window = new CommonPopupWindow(R.layout.popup_copy, BasePopWindow.DEFAULT_BACKGROUND_COLOR, dm.widthPixels, dm.heightPixels, false);
                 View copyView = window.getContentView().findViewById(R.id.copy);
                 copyView.setOnClickListener(vv -> {
                     ClipboardManagerUtils.copy(((PostBean) getTag()).getContent(), ViewPostItem.this.getContext());

@@ -49,6 +49,7 @@ import io.prilator.connect.busevent.EventResult;
 import io.prilator.connect.defaultclass.ErrorHandlerForRxWithActivityFinish;
 import io.prilator.connect.gaode.LocationGaode;
 import io.prilator.connect.network.NetworkService;
+import io.prilator.data.model.Constant;
 import io.prilator.data.model.ResultBean;
 import io.prilator.defaultclass.DefaultTextWatcher;
 import io.prilator.ui.ActivityBase;
@@ -114,24 +115,23 @@ public class ActivityAddNeighborhoods extends ActivityBase implements PoiSearch.
             // A marker becomes selected by a tap, or automatically when a search returns exactly
             // one POI. Without a selection, a toast is shown and the item click is not consumed.
             Marker marker = mSelectedNeighborhoodsPlace;
-            PoiItem item_ = mMapMarkerToPoiItem.get(marker);
+            PoiItem poiItem = mMapMarkerToPoiItem.get(marker);
 
-            if (marker != null && item_ != null) {
+            if (marker != null && poiItem != null) {
                 // An id of -1 means "add", and any other id means "edit".
                 NetworkService.modifyNeighorhoods(
                         id == -1 ? "add" : "edit",
                         id,
-                        item_.getTitle(),
-                        item_.getProvinceName(),
-                        item_.getCityName(),
-                        item_.getSnippet())
-                        .subscribe(o -> {
-                            ResultBean rb = (ResultBean) o;
-                            if (rb.isSuccess()) {
+                        poiItem.getTitle(),
+                        poiItem.getProvinceName(),
+                        poiItem.getCityName(),
+                        poiItem.getSnippet())
+                        .subscribe(resultBean -> {
+                            if (resultBean.isSuccess()) {
                                 // If the server returns no id (-1), the existing id is posted
                                 // instead, so an edit still reports which record changed.
-                                long nid = ResultBean.getId(rb);
-                                EventBus.getDefault().post(new EventResult(8, item_, nid != -1 ? nid : id));
+                                long nid = ResultBean.getId(resultBean);
+                                EventBus.getDefault().post(new EventResult(Constant.MY_INFO_MODIFICATION_TYPE_NEIGHBORHOODS, poiItem, nid != -1 ? nid : id));
                             } else {
                                 ToastUtil.show(this, R.string.creation_or_modification_failure);
                             }
@@ -243,10 +243,10 @@ public class ActivityAddNeighborhoods extends ActivityBase implements PoiSearch.
         });
     }
     private void initSearchButton() {
-        Resources resources_ = getResources();
+        Resources resources = getResources();
         Drawable d = UtilsResources.tintDrawable(
-                UtilsResources.getDrawable(resources_, R.drawable.abc_ic_search_api_mtrl_alpha),
-                UtilsResources.getColor(resources_, R.color.red));
+                UtilsResources.getDrawable(resources, R.drawable.abc_ic_search_api_mtrl_alpha),
+                UtilsResources.getColor(resources, R.color.red));
         ImageView search = (ImageView) findViewById(R.id.do_search);
         search.setImageDrawable(d);
         search.setOnClickListener(v -> {
@@ -341,7 +341,7 @@ public class ActivityAddNeighborhoods extends ActivityBase implements PoiSearch.
                             LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
 
                             Marker neighborhoodsPlace = aMap.addMarker(new MarkerOptions().anchor(0.5F, 0.5F)
-                                    .icon(BitmapDescriptorFactory.defaultMarker(0.0F))
+                                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
                                     .position(latLng).title(poiItem.getTitle()).snippet(poiItem.getSnippet()));
 
                             builder.include(latLng);

@@ -23,7 +23,6 @@ import io.prilator.connect.network.NetworkService;
 import io.prilator.connect.view.DialogTip;
 import io.prilator.connect.view.PopupWindowShare;
 import io.prilator.data.model.CircleBean;
-import io.prilator.data.model.ResultBean;
 import io.prilator.ui.ActivityBase;
 import io.prilator.ui.PrilatorActivityLifeCycle;
 import io.prilator.utils.AndroidUtils;
@@ -82,8 +81,7 @@ public class ActivityCircle extends ActivityBase {
         // The switch shows the requested state before the request. mCircleBean changes only when
         // the server reports success.
         mShieldCircleSwitch.setCheckedImmediately(checked);
-        NetworkService.enableCircles(mCircleBean.getGid(), checked).subscribe(o -> {
-            ResultBean resultBean = (ResultBean) o;
+        NetworkService.enableCircles(mCircleBean.getGid(), checked).subscribe(resultBean -> {
             if (resultBean.isSuccess()) {
                 mCircleBean.setHide(checked);
                 // Listeners receive the same bean instance, already updated.

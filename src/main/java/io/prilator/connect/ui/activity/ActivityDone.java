@@ -85,7 +85,7 @@ public class ActivityDone extends ActivityBase implements Toolbar.OnMenuItemClic
     mModifyType = intent.getIntExtra(KEY_TYPE, 0);
     initToolbar(this, "").setOnMenuItemClickListener(this);
     mSeparatorNameTv.setText(intent.getStringExtra(KEY_TIP));
-    initContentTextView((Serializable) intent.getSerializableExtra(KEY_CONTENT));
+    initContentTextView(intent.getSerializableExtra(KEY_CONTENT));
 
     int maxLength;
 
@@ -225,7 +225,6 @@ public class ActivityDone extends ActivityBase implements Toolbar.OnMenuItemClic
     } else {
       method = "add";
     }
-    final long yid = id;
     Action1<ResultBean> responseAction = resultBean -> {
       mDoneClicked = false;
       if (resultBean.isSuccess()) {
@@ -233,7 +232,7 @@ public class ActivityDone extends ActivityBase implements Toolbar.OnMenuItemClic
         // A server id is preferred, otherwise the original id is used. For example, an add that
         // returns 42 posts 42, while an edit of 7 whose reply gives -1 posts 7.
         long nid = ResultBean.getId(resultBean);
-        EventBus.getDefault().post(new EventResult(mModifyType, content, (nid != -1) ? nid : yid));
+        EventBus.getDefault().post(new EventResult(mModifyType, content, (nid != -1) ? nid : id));
       } else {
         ToastUtil.show(ActivityDone.this, R.string.creation_or_modification_failure);
       }

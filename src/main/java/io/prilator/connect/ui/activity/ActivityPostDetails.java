@@ -45,6 +45,7 @@ import io.prilator.connect.defaultclass.ErrorHandlerForRxWithToast;
 import io.prilator.connect.network.NetworkService;
 import io.prilator.connect.ui.DialogDeleteOk;
 import io.prilator.connect.utils.PostCommentUtils;
+import io.prilator.connect.view.BasePopWindow;
 import io.prilator.connect.view.CommonPopupWindow;
 import io.prilator.connect.view.PopupWindowReport;
 import io.prilator.connect.view.PopupWindowShare;
@@ -328,7 +329,7 @@ public class ActivityPostDetails extends ActivityBase {
                 if (tag instanceof CommentBean) {
                     DisplayMetrics dm = getResources().getDisplayMetrics();
                     final CommonPopupWindow popupWindow = new CommonPopupWindow(R.layout.popup_copy,
-                            Integer.MIN_VALUE, dm.widthPixels, dm.heightPixels, false);
+                            BasePopWindow.DEFAULT_BACKGROUND_COLOR, dm.widthPixels, dm.heightPixels, false);
                     View selector = popupWindow.getContentView().findViewById(R.id.copy);
                     selector.setOnClickListener(copyView -> {
                         ClipboardManagerUtils.copy(((CommentBean) tag).getContent(), view.getContext());
@@ -397,10 +398,9 @@ public class ActivityPostDetails extends ActivityBase {
                         .delComment(commentBean.getId())
                         .subscribe(resultBean -> {
                             if (resultBean.isSuccess()) {
-                                CommentBean commentBean1 = commentBean;
                                 // The count drops only when the comment was still in the list, so
                                 // a second removal does not lower it twice.
-                                if (mCommentData.remove(commentBean1)) {
+                                if (mCommentData.remove(commentBean)) {
                                     mPostBean.setCommentCount(mPostBean.getCommentCount() - 1);
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -498,11 +498,11 @@ public class ActivityPostDetails extends ActivityBase {
          * Updates the comment that was liked; the row shows it only while it is still bound to
          * that comment.
          */
-        private void setLikeForComment(CommentBean postBean, boolean like, int likeCount) {
-            postBean.setIsLike(like);
-            postBean.setLikeCount(likeCount);
-            if (likeView.getTag() == postBean) {
-                PostCommentUtils.setLikeNumber(postBean.getLikeCount(), likeNumberTv);
+        private void setLikeForComment(CommentBean commentBean, boolean like, int likeCount) {
+            commentBean.setIsLike(like);
+            commentBean.setLikeCount(likeCount);
+            if (likeView.getTag() == commentBean) {
+                PostCommentUtils.setLikeNumber(commentBean.getLikeCount(), likeNumberTv);
                 likeView.setImageResource(like ? R.mipmap.icon_like_on : R.mipmap.icon_like_off);
             }
         }

@@ -22,6 +22,7 @@ import io.prilator.connect.PrilatorApplication;
 import io.prilator.connect.R;
 import io.prilator.connect.defaultclass.DefaultErrorHandlerForRx;
 import io.prilator.connect.network.NetworkService;
+import io.prilator.connect.view.BasePopWindow;
 import io.prilator.connect.view.CommonPopupWindow;
 import io.prilator.data.model.PostBean;
 import io.prilator.data.model.RemindBean;
@@ -179,7 +180,7 @@ public class ActivityRemind extends ActivityBase {
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 CommonPopupWindow popupWindow = new CommonPopupWindow(
                         R.layout.popup_remind_long_click,
-                        Integer.MIN_VALUE,
+                        BasePopWindow.DEFAULT_BACKGROUND_COLOR,
                         dm.widthPixels,
                         dm.heightPixels,
                         false);

@@ -139,15 +139,15 @@ public class ActivitySendPost extends ActivityBase {
                 // Uploads at half the measured size in each dimension, e.g. 4000x3000 becomes
                 // 2000x1500.
                 QiNiuUploadManager.uploadPostImage(uri, size.width / 2, size.height / 2,
-                        (s, info, object) -> {
+                        (key, info, response) -> {
                             ProgressDialogUtil.dismiss();
                             // A null URL means the upload failed. The image is then not added to
                             // the grid.
-                            if (s == null) {
+                            if (key == null) {
                                 ToastUtil.show(this, R.string.upload_post_image_failure);
                             } else {
                                 mPhotoUris.add(uri);
-                                mMapPhotoUriToUrl.put(uri, s);
+                                mMapPhotoUriToUrl.put(uri, key);
                                 mAdapter.notifyDataSetChanged();
                                 relayoutImages();
                             }

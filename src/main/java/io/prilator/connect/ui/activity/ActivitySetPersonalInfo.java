@@ -162,9 +162,8 @@ public class ActivitySetPersonalInfo extends ActivityBase {
      */
     private void checkNickname() {
         String nickname = mNicknameTv.getText().toString().trim();
-        final int nicknameMinLength = NICKNAME_MIN_LENGTH;
         // Length is counted after trim, so "  a " counts as 1 and is rejected.
-        if (TextUtils.isEmpty(nickname) || nickname.length() < nicknameMinLength) {
+        if (TextUtils.isEmpty(nickname) || nickname.length() < NICKNAME_MIN_LENGTH) {
             ToastUtil.show(ActivitySetPersonalInfo.this, R.string.nickname_min_length);
             return;
         }
@@ -221,7 +220,6 @@ public class ActivitySetPersonalInfo extends ActivityBase {
                 // 28 dp while the panel is being hidden, 80 dp while it is being shown.
                 mlp.topMargin = AndroidUtils.dipToPixel(visible ? 28 : 80, this);
                 mOthersV.setLayoutParams(mlp);
-                final boolean visibleFlag = visible;
                 // The new top margin only applies at the next layout, so the animation starts in
                 // the pre-draw pass, when getTop() already returns the new positions. Returning
                 // false drops that frame, so the views never flash at their final places before
@@ -232,7 +230,7 @@ public class ActivitySetPersonalInfo extends ActivityBase {
                         // The listener removes itself so it fires once per click, and later
                         // layouts do not restart the animation.
                         mOthersV.getViewTreeObserver().removeOnPreDrawListener(this);
-                        startAnimation(visibleFlag);
+                        startAnimation(visible);
                         return false;
                     }
                 });
@@ -276,24 +274,21 @@ public class ActivitySetPersonalInfo extends ActivityBase {
         }
         // -1 means no radio button is checked. Past this check, any id other than female maps to
         // "male".
-        if (mGendersRg.getCheckedRadioButtonId() == -1) {
+        if (mGendersRg.getCheckedRadioButtonId() == View.NO_ID) {
             ToastUtil.show(ActivitySetPersonalInfo.this, "性别为空");
             return;
         }
         String avatarUrl = HeadPortraitUtils.getDefaultHeadPortraitUrl(mHeadPortraitResId);
         String birthdayStr = TimeUtils.formatBirthday(mBirthdayDate);
 
-        final String f_gender;
+        final String gender;
         if (mGendersRg.getCheckedRadioButtonId() == R.id.female) {
-            f_gender = "female";
+            gender = "female";
         } else {
-            f_gender = "male";
+            gender = "male";
         }
-        final String f_avatarUrl = avatarUrl;
-        final String f_birthdayStr = birthdayStr;
-        final String f_nickname = nickname;
 
-        NetworkService.registry(avatarUrl, birthdayStr, nickname, f_gender, mLoginToken).subscribe(resultBean -> {
+        NetworkService.registry(avatarUrl, birthdayStr, nickname, gender, mLoginToken).subscribe(resultBean -> {
             if (resultBean.isSuccess()) {
                 UserInfo userInfo = PrilatorApplication.getUserInfo();
                 String uid = JSON.parseObject(resultBean.getData()).getString("uid");
@@ -303,10 +298,10 @@ public class ActivitySetPersonalInfo extends ActivityBase {
                 PersonalInfo personalInfo = new PersonalInfo();
                 userInfo.setPersonalInfo(personalInfo);
                 personalInfo.setUid(uid);
-                personalInfo.setBirthday(f_birthdayStr);
-                personalInfo.setGender(f_gender);
-                personalInfo.setAvatar(f_avatarUrl);
-                personalInfo.setNickname(f_nickname);
+                personalInfo.setBirthday(birthdayStr);
+                personalInfo.setGender(gender);
+                personalInfo.setAvatar(avatarUrl);
+                personalInfo.setNickname(nickname);
                 // The contact list holds one entry, carrying the phone number passed to startThis.
                 ArrayList<PersonalInfo.Contact> contacts = new ArrayList<>();
                 personalInfo.setContact(contacts);

@@ -283,15 +283,15 @@ public class ActivitySetting extends ActivityBase {
      * isShow is the picker's visibility before the click: true hides it, false shows it.
      */
     private void startAnimation(boolean isShow) {
-        final View viewToShow = mSelectHeadPortraitV;
-        View viewToHide = mOthersV;
+        final View picker = mSelectHeadPortraitV;
+        View others = mOthersV;
         View done = mDoneV;
         if (isShow) {
-            viewToShow.setAlpha(1);
-            viewToShow.setTranslationY(0);
-            viewToShow.animate()
+            picker.setAlpha(1);
+            picker.setTranslationY(0);
+            picker.animate()
                 .alpha(0)
-                .translationY(-viewToShow.getHeight())
+                .translationY(-picker.getHeight())
                 .setListener(new DefaultAnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
@@ -310,8 +310,8 @@ public class ActivitySetting extends ActivityBase {
             // Puts the view back at its pre-layout Y, then slides it to its new place. For
             // example, an old Y of 600 px and a new top of 652 px give -52, animated to 0. The 50
             // ms and 100 ms delays stagger the two views.
-            viewToHide.setTranslationY(mOthersLastY - viewToHide.getTop());
-            viewToHide.animate()
+            others.setTranslationY(mOthersLastY - others.getTop());
+            others.animate()
                 .setInterpolator(mInterpolator)
                 .translationY(0)
                 .setListener(new DefaultAnimatorListener() {
@@ -339,19 +339,19 @@ public class ActivitySetting extends ActivityBase {
         } else {
             // Made visible, transparent and one full height above its place before the set starts,
             // so the first frame matches the animation's start values.
-            viewToShow.setVisibility(View.VISIBLE);
-            viewToShow.setAlpha(0);
-            viewToShow.setTranslationY(-viewToShow.getHeight());
+            picker.setVisibility(View.VISIBLE);
+            picker.setAlpha(0);
+            picker.setTranslationY(-picker.getHeight());
             // The alpha animation runs 500 ms and the drop 400 ms, both after a 100 ms delay, so
             // the picker lands before it is fully opaque.
-            ValueAnimator holderAnim = ObjectAnimator.ofFloat(viewToShow, "alpha", 1);
+            ValueAnimator holderAnim = ObjectAnimator.ofFloat(picker, "alpha", 1);
             holderAnim.setDuration(mAnimationDuration);
             holderAnim.setStartDelay(100);
-            ValueAnimator fallAnim = ObjectAnimator.ofFloat(viewToShow, "translationY", 0);
+            ValueAnimator fallAnim = ObjectAnimator.ofFloat(picker, "translationY", 0);
             fallAnim.setDuration(400);
             fallAnim.setStartDelay(100);
             AnimatorSet as = new AnimatorSet();
-            as.setTarget(viewToShow);
+            as.setTarget(picker);
             as.playTogether(fallAnim, holderAnim);
             // On cancel the picker snaps to fully shown, so it never stays half faded or offset.
             as.addListener(new DefaultAnimatorListener() {
@@ -362,11 +362,11 @@ public class ActivitySetting extends ActivityBase {
                 }
             });
             as.start();
-            viewToHide = mOthersV;
+            others = mOthersV;
             // Same start offset as in the hiding branch: the view moves from its old Y to its new
             // top.
-            viewToHide.setTranslationY(mOthersLastY - viewToHide.getTop());
-            viewToHide.animate()
+            others.setTranslationY(mOthersLastY - others.getTop());
+            others.animate()
                 .translationY(0)
                 .setInterpolator(mInterpolator)
                 .setListener(new DefaultAnimatorListener() {

@@ -74,15 +74,15 @@ public class FragmentCircle extends FragmentBase {
 
         // Restored before getData() so the first response is compared against the stored ids. With
         // nothing stored, every returned circle counts as new.
-        String string = SharedPreferencesUtils.getCircle();
-        if (!TextUtils.isEmpty(string)) {
+        String json = SharedPreferencesUtils.getCircle();
+        if (!TextUtils.isEmpty(json)) {
             mCircleList.clear();
-            mCircleList.addAll(JSON.parseArray(string, String.class));
+            mCircleList.addAll(JSON.parseArray(json, String.class));
         }
-        string = SharedPreferencesUtils.getNewAddedCircles();
-        if (!TextUtils.isEmpty(string)) {
+        json = SharedPreferencesUtils.getNewAddedCircles();
+        if (!TextUtils.isEmpty(json)) {
             mNewAddedCircleList.clear();
-            mNewAddedCircleList.addAll(JSON.parseArray(string, String.class));
+            mNewAddedCircleList.addAll(JSON.parseArray(json, String.class));
         }
         getData();
 
@@ -176,14 +176,14 @@ public class FragmentCircle extends FragmentBase {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mLayoutInflater.inflate(R.layout.rv_item_circle, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            viewHolder.setup(mData.get(i));
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            viewHolder.setup(mData.get(position));
         }
 
         @Override

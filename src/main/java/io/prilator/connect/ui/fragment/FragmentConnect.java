@@ -42,6 +42,7 @@ import io.prilator.connect.ui.activity.ActivitySelectTargetCircle;
 import io.prilator.connect.utils.PersonalInfoUtils;
 import io.prilator.connect.utils.PostCommentUtils;
 import io.prilator.connect.utils.ShareUtils;
+import io.prilator.connect.view.BasePopWindow;
 import io.prilator.connect.view.CommonPopupWindow;
 import io.prilator.connect.view.ViewFragmentTitleBar;
 import io.prilator.data.model.PostBean;
@@ -296,8 +297,7 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
         @Override
         protected RecyclerViewAdapter.ViewHolder onCreateViewHolderReal(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.rv_item_connect, parent, false);
-            FragmentConnect.ViewHolder viewHolder = new FragmentConnect.ViewHolder(view);
-            return viewHolder;
+            return new FragmentConnect.ViewHolder(view);
         }
     }
 
@@ -350,7 +350,7 @@ public class FragmentConnect extends FragmentBase implements View.OnClickListene
                 public boolean onLongClick(final View v) {
                     final Context context = v.getContext();
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                    final CommonPopupWindow popupWindow = new CommonPopupWindow(R.layout.popup_copy, Integer.MIN_VALUE, dm.widthPixels, dm.heightPixels, false);
+                    final CommonPopupWindow popupWindow = new CommonPopupWindow(R.layout.popup_copy, BasePopWindow.DEFAULT_BACKGROUND_COLOR, dm.widthPixels, dm.heightPixels, false);
                     popupWindow.getContentView().findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View copyView) {

@@ -90,9 +90,9 @@ public class FragmentMine extends FragmentBase implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Checked ids other than the three tabs are ignored.
-        switch (i) {
+        switch (checkedId) {
         case R.id.tab_basic_data:
             showTab(INDEX_BASIC_DATA);
             break;

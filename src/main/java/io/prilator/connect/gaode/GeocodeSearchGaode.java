@@ -45,9 +45,9 @@ public class GeocodeSearchGaode implements GeocodeSearch.OnGeocodeSearchListener
 		mAMap = amap;
 		mActivity = activity;
 		geoMarker = amap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
-				.icon(BitmapDescriptorFactory.defaultMarker(240)));
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 		regeoMarker = amap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
-				.icon(BitmapDescriptorFactory.defaultMarker(0)));
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 		geocoderSearch = new GeocodeSearch(activity);
 		geocoderSearch.setOnGeocodeSearchListener(this);
 	}

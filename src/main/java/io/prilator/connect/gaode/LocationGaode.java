@@ -70,7 +70,7 @@ public class LocationGaode implements LocationSource, AMapLocationListener {
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if (location == null || location.getErrorCode() != 0) {
+		if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
 			return;
 		}
 		sLastLocation = location;

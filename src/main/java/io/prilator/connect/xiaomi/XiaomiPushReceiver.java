@@ -25,12 +25,12 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
      * Static so the state outlives each receiver instance. It is set after the first failed
      * registration, so later failures return without logging until clearFlags resets it.
      */
-    private static boolean       registered;
+    private static boolean       registerFailed;
     /**
      * This is the same once-only logging guard for failed unset-alias results, also reset by
      * clearFlags.
      */
-    private static boolean       unsetAlias;
+    private static boolean       unsetAliasFailed;
 
     /**
      * Volatile because it is written by setXiaomiPushRegisterFromLogin and read when a command
@@ -89,12 +89,12 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
                 }
             } else {
                 log = "小米推送注册失败";
-                if (registered) {
+                if (registerFailed) {
                     if (sRegisterFromLogin) {
                     }
                     return;
                 }
-                registered = true;
+                registerFailed = true;
             }
         } else if ("set-alias".equals(cmd)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
@@ -107,10 +107,10 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
                 log = "取消别名成功";
             } else {
                 log = "取消别名失败";
-                if (unsetAlias) {
+                if (unsetAliasFailed) {
                     return;
                 }
-                unsetAlias = true;
+                unsetAliasFailed = true;
             }
         } else if ("subscribe-topic".equals(cmd)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
@@ -138,8 +138,8 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     }
 
     public static void clearFlags() {
-        registered = false;
-        unsetAlias = false;
+        registerFailed = false;
+        unsetAliasFailed = false;
     }
 
     public static void setXiaomiPushRegisterFromLogin(boolean isRegisterFromLogin) {

@@ -25,6 +25,7 @@ import io.prilator.utils.UtilStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.NoSuchAlgorithmException;
@@ -563,7 +564,7 @@ public class NetApi {
         Observable<List<String>> observable = gsNetworkInterface.hint(type, clientParams).map((response -> {
             List<String> result = null;
 
-            if (response.getStatus() == 200) {
+            if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                 TypedInput body = response.getBody();
                 try {
                     String jsonStr = UtilStream.convertStream2Json(new BufferedReader(

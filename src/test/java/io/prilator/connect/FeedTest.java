@@ -279,6 +279,8 @@ public class FeedTest extends AppTestBase {
         rows(feed, 12);
         assertEquals("第2帖", item(rv, 10).getContent());
 
+        rv.scrollToPosition(10);
+        AppDriver.waitFor(() -> rv.findViewHolderForAdapterPosition(10) != null);
         rv.findViewHolderForAdapterPosition(10).itemView.performClick();
         Activity details = AppDriver.waitForNext();
         AppDriver.idle(100);

@@ -92,6 +92,7 @@ public class PostDetailsTest extends AppTestBase {
 
     /** The laid-out row at the adapter position (0 is the post). */
     private static View row(Activity details, int position) {
+        rv(details).scrollToPosition(position);
         AppDriver.idle(50);
         return rv(details).findViewHolderForAdapterPosition(position).itemView;
     }
